@@ -1,0 +1,122 @@
+package com.torvinor.framework.view
+
+import android.app.Activity
+import android.view.View
+
+/**
+ * Holds at most one dialog of each kind, so each new call replaces the one shown before it.
+ */
+object PermissionDialogUtils {
+    private var oneButtonDialog: EnsureTipsDialog? = null
+    private var twoButtonDialog: EnsureTwoBtnDialog? = null
+
+    /**
+     * 显示单个按钮的权限请求弹窗
+     * @param activity 当前Activity
+     * @param notice 弹窗内容
+     * @param confirmBtnText 按钮文本
+     * @param confirmAction 确认回调
+     * @param closeAction 关闭回调
+     */
+    fun showOneButtonDialog(
+        activity: Activity,
+        notice: String,
+        confirmBtnText: String,
+        confirmAction: (() -> Unit)?,
+        closeAction: (() -> Unit)?
+    ) {
+        try {
+            // A showing dialog is dismissed first. One that is no longer showing is simply
+            // overwritten below.
+            PermissionDialogUtils.oneButtonDialog?.let {
+                if (PermissionDialogUtils.oneButtonDialog != null && PermissionDialogUtils.oneButtonDialog!!.isShowing) {
+                    PermissionDialogUtils.oneButtonDialog?.dismiss()
+                    PermissionDialogUtils.oneButtonDialog = null
+                }
+            }
+
+            PermissionDialogUtils.oneButtonDialog = EnsureTipsDialog(activity, notice, confirmBtnText)
+            PermissionDialogUtils.oneButtonDialog?.setCancelable(true)
+            PermissionDialogUtils.oneButtonDialog?.show()
+
+            // Each handler clears the field before running the caller's action, so an action that
+            // opens a new dialog keeps it.
+            PermissionDialogUtils.oneButtonDialog?.setEnsureListener { view: View? ->
+                PermissionDialogUtils.oneButtonDialog?.dismiss()
+                PermissionDialogUtils.oneButtonDialog = null
+                confirmAction?.invoke()
+            }
+
+            PermissionDialogUtils.oneButtonDialog?.setCloseable(true)
+
+            PermissionDialogUtils.oneButtonDialog?.setCloseListener { view: View? ->
+                PermissionDialogUtils.oneButtonDialog?.dismiss()
+                PermissionDialogUtils.oneButtonDialog = null
+                closeAction?.invoke()
+            }
+
+            // Back press or an outside tap is treated like the close button and also runs
+            // closeAction.
+            PermissionDialogUtils.oneButtonDialog?.setOnCancelListener {
+                PermissionDialogUtils.oneButtonDialog?.dismiss()
+                PermissionDialogUtils.oneButtonDialog = null
+                closeAction?.invoke()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * 显示两个按钮的权限请求弹窗
+     * @param activity 当前Activity
+     * @param notice 弹窗内容
+     * @param cancelButtonText 左侧按钮文本（取消）
+     * @param confirmBtnText 右侧按钮文本（确认）
+     * @param confirmAction 确认回调
+     * @param cancelAction 取消回调
+     */
+    fun showTwoButtonDialog(
+        activity: Activity,
+        notice: String,
+        cancelButtonText: String,
+        confirmBtnText: String,
+        confirmAction: (() -> Unit)?,
+        cancelAction: (() -> Unit)?
+    ) {
+        try {
+            twoButtonDialog?.let {
+                if (twoButtonDialog != null && twoButtonDialog!!.isShowing) {
+                    twoButtonDialog?.dismiss()
+                    twoButtonDialog = null
+                }
+            }
+
+            twoButtonDialog = EnsureTwoBtnDialog(activity, notice, cancelButtonText, confirmBtnText, true)
+
+            // Unlike the one-button dialog, callbacks are attached before show.
+            twoButtonDialog!!.setLeftCallback {
+                twoButtonDialog?.dismiss()
+                twoButtonDialog = null
+                cancelAction?.invoke()
+            }
+
+            twoButtonDialog?.setRightCallback {
+                twoButtonDialog?.dismiss()
+                twoButtonDialog = null
+                confirmAction?.invoke()
+            }
+
+            // Cancelling counts as the left button and runs cancelAction.
+            twoButtonDialog?.setCancelCallback {
+                twoButtonDialog?.dismiss()
+                twoButtonDialog = null
+                cancelAction?.invoke()
+            }
+
+            twoButtonDialog?.show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}
