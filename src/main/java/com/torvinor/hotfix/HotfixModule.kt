@@ -5,6 +5,8 @@ import android.content.Context
 import android.util.Log
 
 import com.torvinor.openapi.ComboApplication
+import com.landaren.combo.base.IComboDispatcher
+import com.landaren.combo.base.IInvokeCallback
 import com.miHoYo.support.utils.PreferenceTools
 import com.landaren.combo.config.ComboProdConfig
 import com.landaren.combo.config.ConfigCenter
@@ -157,5 +159,14 @@ object HotfixModule : IHotfixModuleInternal {
         })
 
         ComboInternal.performanceModule()?.onActionEnd("HOTFIX_INIT")
+    }
+
+    /** The `hotfix_*` invokes. */
+    object Dispatcher : IComboDispatcher {
+        override fun dispatch(name: String, params: String?, callback: IInvokeCallback): String? = when (name) {
+            "hotfix_enable" -> { enableHotfix(params.toBoolean()); "" }
+            "hotfix_get_patch_version" -> getPatchVersion().orEmpty()
+            else -> null
+        }
     }
 }

@@ -71,18 +71,18 @@ object PermissionDialogUtils {
      * 显示两个按钮的权限请求弹窗
      * @param activity 当前Activity
      * @param notice 弹窗内容
-     * @param cancelButtonText 左侧按钮文本（取消）
-     * @param confirmBtnText 右侧按钮文本（确认）
-     * @param confirmAction 确认回调
-     * @param cancelAction 取消回调
+     * @param leftBtn 左侧按钮文本（取消）
+     * @param rightBtn 右侧按钮文本（确认）
+     * @param onRightClick 确认回调
+     * @param onLeftClick 取消回调
      */
     fun showTwoButtonDialog(
         activity: Activity,
         notice: String,
-        cancelButtonText: String,
-        confirmBtnText: String,
-        confirmAction: (() -> Unit)?,
-        cancelAction: (() -> Unit)?
+        leftBtn: String,
+        rightBtn: String,
+        onRightClick: (() -> Unit)?,
+        onLeftClick: (() -> Unit)?
     ) {
         try {
             twoButtonDialog?.let {
@@ -92,26 +92,26 @@ object PermissionDialogUtils {
                 }
             }
 
-            twoButtonDialog = EnsureTwoBtnDialog(activity, notice, cancelButtonText, confirmBtnText, true)
+            twoButtonDialog = EnsureTwoBtnDialog(activity, notice, leftBtn, rightBtn, true)
 
             // Unlike the one-button dialog, callbacks are attached before show.
             twoButtonDialog!!.setLeftCallback {
                 twoButtonDialog?.dismiss()
                 twoButtonDialog = null
-                cancelAction?.invoke()
+                onLeftClick?.invoke()
             }
 
             twoButtonDialog?.setRightCallback {
                 twoButtonDialog?.dismiss()
                 twoButtonDialog = null
-                confirmAction?.invoke()
+                onRightClick?.invoke()
             }
 
-            // Cancelling counts as the left button and runs cancelAction.
+            // Cancelling counts as the left button and runs onLeftClick.
             twoButtonDialog?.setCancelCallback {
                 twoButtonDialog?.dismiss()
                 twoButtonDialog = null
-                cancelAction?.invoke()
+                onLeftClick?.invoke()
             }
 
             twoButtonDialog?.show()

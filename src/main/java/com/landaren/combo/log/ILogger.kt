@@ -1,0 +1,5 @@
+package com.landaren.combo.log
+
+interface ILogger {
+    fun e(msg: String)
+}

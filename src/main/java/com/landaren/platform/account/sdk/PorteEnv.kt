@@ -1,0 +1,3 @@
+package com.landaren.platform.account.sdk
+
+enum class PorteEnv { DEV, SANDBOX, PRODUCT }

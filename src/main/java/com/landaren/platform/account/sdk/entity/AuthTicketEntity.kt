@@ -1,0 +1,3 @@
+package com.landaren.platform.account.sdk.entity
+
+class AuthTicketEntity(val ticket: String? = null)

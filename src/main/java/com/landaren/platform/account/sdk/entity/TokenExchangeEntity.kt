@@ -1,0 +1,3 @@
+package com.landaren.platform.account.sdk.entity
+
+class TokenExchangeEntity(val tokenEntity: TokenEntity? = null, val expireTime: Long? = null)

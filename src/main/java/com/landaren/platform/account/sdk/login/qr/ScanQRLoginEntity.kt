@@ -1,0 +1,3 @@
+package com.landaren.platform.account.sdk.login.qr
+
+class ScanQRLoginEntity(val clientType: Int? = null)

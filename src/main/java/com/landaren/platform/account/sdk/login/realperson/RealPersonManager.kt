@@ -1,0 +1,5 @@
+package com.landaren.platform.account.sdk.login.realperson
+
+object RealPersonManager {
+    const val CAMERA_REQUEST_CODE = 1001
+}

@@ -1,0 +1,3 @@
+package com.landaren.platform.account.sdk.risk
+
+enum class VerifyType(val type: String) { WEB("web") }

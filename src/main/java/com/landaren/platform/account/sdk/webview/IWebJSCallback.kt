@@ -1,0 +1,6 @@
+package com.landaren.platform.account.sdk.webview
+
+/** Lets the page close its web container. */
+interface IWebJSCallback {
+    fun close()
+}

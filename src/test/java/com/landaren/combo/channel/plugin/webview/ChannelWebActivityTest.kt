@@ -1,0 +1,60 @@
+package com.landaren.combo.channel.plugin.webview
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.webkit.WebView
+import com.landaren.combo.channel.plugin.CNChannelPlatform
+import com.torvinor.support.basewebview.js.JsBridge
+import com.torvinor.testutil.described
+import com.torvinor.testutil.find
+import com.unity3d.player.UnityPlayer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ChannelWebActivityTest {
+    private val url = "https://channel.test/user-center"
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+    @Test
+    fun loadsPageAndUserCloseReachesCallbackAndEngine() {
+        val game = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val closed = mutableListOf<String>()
+        ChannelWebManager.getInstance().openWeb(game, url, object : CNChannelPlatform.OpenUcCallBack {
+            override fun onSuccess(msg: String) {
+                closed += msg
+            }
+        })
+        val controller = Robolectric.buildActivity(ChannelWebActivity::class.java, shadowOf(game).nextStartedActivity).setup()
+        val activity = controller.get()
+        val web = shadowOf(activity.window.decorView.find<WebView>())
+        assertEquals(url, web.lastLoadedUrl)
+
+        activity.window.decorView.described("close").performClick()
+        settle()
+        assertEquals(listOf("user close"), closed)
+        assertTrue(activity.isFinishing)
+        controller.pause().stop().destroy()
+        assertTrue(UnityPlayer.messages.last()[2].contains("uniwebview://close"))
+    }
+
+    @Test
+    fun deleteAccountBridgeTellsGameAndClosesPage() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChannelWebActivity::class.java).putExtra("channel_web_url", url)
+        val activity = Robolectric.buildActivity(ChannelWebActivity::class.java, intent).setup().get()
+        val bridge = shadowOf(activity.window.decorView.find<WebView>()).getJavascriptInterface("MiHoYoSDKInvoke") as JsBridge
+        bridge.postMessage("""{"method":"biliCloseAccount","data":{"uid":"42"}}""")
+        settle()
+        assertTrue(activity.isFinishing)
+        assertTrue(UnityPlayer.messages.last()[2].contains("channel_delete_account"))
+    }
+}

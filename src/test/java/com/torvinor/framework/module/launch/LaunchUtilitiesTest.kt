@@ -1,0 +1,53 @@
+package com.torvinor.framework.module.launch
+
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.pm.PackageManager
+import android.provider.Settings
+import com.torvinor.framework.TorviNor
+import com.torvinor.framework.clickInLatestDialog
+import com.torvinor.framework.startGameActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LaunchUtilitiesTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun notificationIsShownAndDeleted() {
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        TorviNor.invokeReturn("launch_show_notification", """{"id":7,"title":"Hi","content":"Body"}""")
+        assertEquals("Hi", manager.getNotification(7).extras.getString(Notification.EXTRA_TITLE))
+        TorviNor.invokeReturn("launch_del_notification", "x7") // not a number: nothing deleted
+        assertEquals(1, manager.size())
+        TorviNor.invokeReturn("launch_del_notification", "7")
+        assertNull(manager.getNotification(7))
+    }
+
+    @Test
+    fun notificationSettingAsksWithTipsThenOffersSettingsOnceDenied() {
+        val activity = startGameActivity()
+        val permission = Manifest.permission.POST_NOTIFICATIONS
+        TorviNor.invokeReturn("launch_open_notification_setting", "")
+        clickInLatestDialog("OK")
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(permission, request.requestedPermissions.single())
+        TorviNor.onRequestPermissionsResult(request.requestCode, arrayOf(permission), intArrayOf(PackageManager.PERMISSION_DENIED))
+        clickInLatestDialog("Settings")
+        assertEquals(
+            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+            shadowOf(activity).nextStartedActivityForResult.intent.action
+        )
+
+        shadowOf(app).grantPermissions(permission)
+        TorviNor.invokeReturn("launch_open_notification_setting", "")
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(activity).nextStartedActivity.action)
+    }
+}
