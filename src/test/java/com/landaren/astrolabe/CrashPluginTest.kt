@@ -1,6 +1,5 @@
 package com.landaren.astrolabe
 
-import com.landaren.astrolabe.core.Astrolabe
 import com.landaren.astrolabe.crash_plugin.CrashPlugin
 import com.landaren.astrolabe.gamelog_plugin.GameLogPlugin
 import com.torvinor.framework.TorviNor
@@ -32,8 +31,7 @@ class CrashPluginTest {
         }
         server.start()
         apmSettings().put("upload_url", server.url("/crash").toString())
-        await("astrolabe plugins") { Astrolabe.APM?.getPlugin(CrashPlugin::class.java)?.context != null }
-        crash = Astrolabe.APM!!.getPlugin(CrashPlugin::class.java)!!
+        crash = startedApm().getPlugin(CrashPlugin::class.java)!!
     }
 
     @After
@@ -47,7 +45,7 @@ class CrashPluginTest {
 
     @Test
     fun apmModuleStartsBothPluginsAndKeyAndCustomDataReachTheCrashLog() {
-        assertTrue(Astrolabe.APM!!.getAllPlugins().any { it is GameLogPlugin })
+        assertTrue(startedApm().getAllPlugins().any { it is GameLogPlugin })
         TorviNor.invokeReturn("apm_set_user_id", "user-42")
         TorviNor.invokeReturn("apm_set_custom_data", """{"key":"level","value":"7"}""")
         await("custom data") { crash.getCustomData()["level"] == "7" }

@@ -1,7 +1,7 @@
 package com.landaren.astrolabe
 
-import com.landaren.astrolabe.core.Astrolabe
-import com.landaren.astrolabe.gamelog_plugin.GameLogPlugin
+import com.landaren.astrolabe.core.event.ReportEventDispatch
+import com.landaren.combo.apm.gamelog.GameLogPluginImpl
 import com.torvinor.framework.TorviNor
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowSystemClock
 import java.security.MessageDigest
 import java.time.Duration
@@ -50,7 +51,10 @@ class GameLogReportTest {
         }
         server.start()
         apmSettings().put("report_url", server.url("/report").toString())
-        await("game log plugin") { Astrolabe.APM?.getPlugin(GameLogPlugin::class.java)?.context != null }
+        // A fresh plugin, built and set up as the apm module does: Robolectric drops the queue's
+        // pending report pass of the plugin started with the app once its first test ends.
+        GameLogPluginImpl.buildPlugin(emptyMap()).setUp(RuntimeEnvironment.getApplication(), ReportEventDispatch(RuntimeEnvironment.getApplication()))
+        GameLogPluginImpl.start()
 
         report("NullRef", false)
         report("Crash", true)

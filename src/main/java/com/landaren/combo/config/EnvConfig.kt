@@ -14,9 +14,7 @@ data class EnvConfig(
     /** GET: the prod config, {"retcode":0,"data":{...}}. */
     var PROD_CONFIG_URL: String = "",
     /** POST: server verify of a channel login. */
-    var LOGIN_VERIFY_URL: String = "",
-    /** The device fingerprint service. */
-    var DEVICE_FP_URL: String = ""
+    var LOGIN_VERIFY_URL: String = ""
 )
 
 data class VietnamRuntimeConfig(val enableLogo18: Boolean, val enableLoginSkinChange: Boolean)

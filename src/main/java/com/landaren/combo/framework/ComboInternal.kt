@@ -15,8 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger
  * module the name starts with; later results go through the callback interceptor to the engine.
  */
 object ComboInternal {
-    const val ENGINE_OBJECT = "MiHoYoSDK"
-    const val ENGINE_CALLBACK_METHOD = "OnInvokeCallback"
+    private const val ENGINE_OBJECT = "MiHoYoSDK"
+    private const val ENGINE_CALLBACK_METHOD = "OnInvokeCallback"
 
     /** One invoke: `name` is `<module>_<method>`. */
     class InvokePath(val index: Int, val module: String, val name: String, val params: String?) {

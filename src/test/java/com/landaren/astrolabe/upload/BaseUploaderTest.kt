@@ -81,9 +81,10 @@ class BaseUploaderTest {
         server.enqueue(MockResponse().setResponseCode(500).setBody("down"))
         assertNull(up.postInfo<Req, Parser, BaseResult>(app, req("/post"), Parser, callback))
         assertTrue(fails[0], fails[0].contains("code=500") && fails[0].contains("down"))
+        assertTrue(fails[1], fails[1].startsWith("postInfo") && fails[1].contains("code=500"))
 
         assertNull(up.uploadFilePut<Req, Parser, BaseResult>(app, req("/put", file("")), Parser, callback))
-        assertTrue(fails[1], fails[1].contains("the length of file is 0!"))
+        assertTrue(fails[2], fails[2].contains("the length of file is 0!"))
         assertEquals(1, server.requestCount)
     }
 }

@@ -25,6 +25,7 @@ class DialogLayoutsTest {
                     clicks++
                 }
             })
+        assertNotNull(layout.getChildAt(0).background) // the card image from the assets
         assertNotNull(layout.withText("标题"))
         assertNotNull(layout.withText("内容"))
         layout.withText("知道了").performClick()

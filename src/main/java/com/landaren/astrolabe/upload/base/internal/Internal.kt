@@ -3,6 +3,7 @@ package com.landaren.astrolabe.upload.base.internal
 import com.landaren.astrolabe.upload.base.network.ExecutionContext
 import okhttp3.Response
 import java.net.URI
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 
 /** What one request sends: endpoint, headers, and a string body or a file with form fields. */
@@ -18,10 +19,14 @@ interface ResponseParser<X> {
     fun parse(response: Response): X
 }
 
-/** A submitted request; reading result waits for it. */
+/** A submitted request; reading result waits for it and throws the request's own failure. */
 class AsyncTask<R> private constructor(private val future: Future<R>, val context: ExecutionContext<*>) {
     val result: R
-        get() = future.get()
+        get() = try {
+            future.get()
+        } catch (e: ExecutionException) {
+            throw e.cause ?: e
+        }
 
     companion object {
         fun <R> wrapRequestTask(future: Future<R>, context: ExecutionContext<*>) = AsyncTask(future, context)

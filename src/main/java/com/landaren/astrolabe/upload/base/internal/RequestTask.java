@@ -15,7 +15,8 @@ import okhttp3.Response;
 
 /**
  * Runs one request on the context's client, parses the answer and tells the completed callback.
- * An I/O failure is tried again up to MAX_RETRY times; an error status is not. Returns null on failure.
+ * An I/O failure is tried again up to MAX_RETRY times; an error status is not. A failure is told to the
+ * callback, then thrown.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class RequestTask<T extends BaseRequest<?>, M extends ResponseParser<?>, N extends BaseResult> implements Callable<BaseResult> {
@@ -33,7 +34,7 @@ public class RequestTask<T extends BaseRequest<?>, M extends ResponseParser<?>, 
     }
 
     @Override
-    public BaseResult call() {
+    public BaseResult call() throws Exception {
         CompletedCallback callback = context.getCompletedCallback();
         try (Response response = context.getClient().newCall(request).execute()) {
             if (!response.isSuccessful()) {
@@ -41,7 +42,7 @@ public class RequestTask<T extends BaseRequest<?>, M extends ResponseParser<?>, 
                 String requestId = response.header("x-request-id", "");
                 ServiceException se = new ServiceException(response.code(), requestId, request.url().host(), body);
                 if (callback != null) callback.onFailure(context.getRequest(), null, se);
-                return null;
+                throw se;
             }
             N result = (N) parser.parse(response);
             if (callback != null) callback.onSuccess(context.getRequest(), result);
@@ -50,8 +51,9 @@ public class RequestTask<T extends BaseRequest<?>, M extends ResponseParser<?>, 
             if (currentRetryCount < MAX_RETRY) {
                 return new RequestTask<T, M, N>(request, parser, context, currentRetryCount + 1).call();
             }
-            if (callback != null) callback.onFailure(context.getRequest(), new ClientException(e.toString(), e), null);
-            return null;
+            ClientException ce = new ClientException(e.toString(), e);
+            if (callback != null) callback.onFailure(context.getRequest(), ce, null);
+            throw ce;
         }
     }
 }

@@ -9,6 +9,7 @@ import com.torvinor.support.basewebview.js.JsBridge
 import com.torvinor.testutil.described
 import com.torvinor.testutil.find
 import com.unity3d.player.UnityPlayer
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +23,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ChannelWebActivityTest {
     private val url = "https://channel.test/user-center"
+
+    private fun lastEngineMessage() = JSONObject(UnityPlayer.messages.last()[2])
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
 
@@ -44,7 +47,7 @@ class ChannelWebActivityTest {
         assertEquals(listOf("user close"), closed)
         assertTrue(activity.isFinishing)
         controller.pause().stop().destroy()
-        assertTrue(UnityPlayer.messages.last()[2].contains("uniwebview://close"))
+        assertEquals("uniwebview://close", lastEngineMessage().getString("param"))
     }
 
     @Test
@@ -55,6 +58,6 @@ class ChannelWebActivityTest {
         bridge.postMessage("""{"method":"biliCloseAccount","data":{"uid":"42"}}""")
         settle()
         assertTrue(activity.isFinishing)
-        assertTrue(UnityPlayer.messages.last()[2].contains("channel_delete_account"))
+        assertEquals("channel_delete_account", lastEngineMessage().getString("event"))
     }
 }
