@@ -18,13 +18,9 @@ object StartUpTrace {
     }
 }
 
-/** Time against the server: there is no time server in this build, so the offset stays 0 and is logged. */
+/** Time against the server: no time server is configured, so the device clock is kept and logged. */
 object CorrectSystemTime {
-    @Volatile
-    var offsetMillis = 0L
-        private set
-
     fun correctTimeWithServer(context: Context) {
-        Log.i("CorrectSystemTime", "${context.packageName}: offset $offsetMillis ms")
+        Log.i("CorrectSystemTime", "${context.packageName}: device time ${System.currentTimeMillis()} kept")
     }
 }
