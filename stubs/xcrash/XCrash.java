@@ -1,7 +1,7 @@
 // Stand-in for the xcrash fork (its API differs from the published xCrash). The Java crash handler works
 // for real: it writes a log file (with key and custom data) into the log dir, calls the Java callback,
 // then the previous handler. Native and ANR capture need the native library and cannot run on the JVM:
-// they only record that they are on.
+// init only logs whether they are on.
 package xcrash;
 
 import android.content.Context;
@@ -23,8 +23,6 @@ public final class XCrash {
     private static String appVersion = "";
     private static ILogger logger;
     private static boolean initialized;
-    static boolean nativeEnabled;
-    static boolean anrEnabled;
     private static final Map<String, String> keyData = new LinkedHashMap<>();
     private static final Map<String, String> customData = new LinkedHashMap<>();
 
@@ -35,18 +33,15 @@ public final class XCrash {
     public static synchronized int init(Context ctx, InitParameters params) {
         if (initialized) return 0;
         if (ctx == null) return -1;
-        logDir = params.logDir == null || params.logDir.isEmpty()
-                ? new File(ctx.getFilesDir(), "tombstones").getPath() : params.logDir;
-        appVersion = params.appVersion == null ? "" : params.appVersion;
+        logDir = params.logDir;
+        appVersion = params.appVersion;
         logger = params.logger;
         if (params.enableJava) {
             Thread.setDefaultUncaughtExceptionHandler(
                     new JavaHandler(Thread.getDefaultUncaughtExceptionHandler(), params.javaCallback));
         }
-        nativeEnabled = params.enableNative;
-        anrEnabled = params.enableAnr;
         if (logger != null) {
-            logger.i("xcrash", "init: java=" + params.enableJava + " native=" + nativeEnabled + " anr=" + anrEnabled + " dir=" + logDir);
+            logger.i("xcrash", "init: java=" + params.enableJava + " native=" + params.enableNative + " anr=" + params.enableAnr + " dir=" + logDir);
         }
         initialized = true;
         return 0;
@@ -127,11 +122,6 @@ public final class XCrash {
         boolean enableNative = true;
         boolean enableAnr = true;
         IJavaCrashCallback javaCallback;
-        INativeCrashCallback nativeCallback;
-        IAnrCrashCallback anrCallback;
-        boolean nativeDumpNetwork;
-        boolean javaDumpNetworkInfo;
-        boolean anrCheckProcessState;
 
         public InitParameters enableJavaCrashHandler() { enableJava = true; return this; }
 
@@ -153,14 +143,15 @@ public final class XCrash {
 
         public InitParameters setJavaCallback(IJavaCrashCallback c) { javaCallback = c; return this; }
 
-        public InitParameters setNativeCallback(INativeCrashCallback c) { nativeCallback = c; return this; }
+        // Native and ANR capture cannot run here: their settings are taken and not kept.
+        public InitParameters setNativeCallback(INativeCrashCallback c) { return this; }
 
-        public InitParameters setAnrCallback(IAnrCrashCallback c) { anrCallback = c; return this; }
+        public InitParameters setAnrCallback(IAnrCrashCallback c) { return this; }
 
-        public InitParameters setNativeDumpNetwork(boolean b) { nativeDumpNetwork = b; return this; }
+        public InitParameters setNativeDumpNetwork(boolean b) { return this; }
 
-        public InitParameters setJavaDumpNetworkInfo(boolean b) { javaDumpNetworkInfo = b; return this; }
+        public InitParameters setJavaDumpNetworkInfo(boolean b) { return this; }
 
-        public InitParameters setAnrCheckProcessState(boolean b) { anrCheckProcessState = b; return this; }
+        public InitParameters setAnrCheckProcessState(boolean b) { return this; }
     }
 }

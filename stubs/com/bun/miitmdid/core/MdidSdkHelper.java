@@ -11,14 +11,12 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 public final class MdidSdkHelper {
     public static final int SDK_VERSION_CODE = 20250;
     private static final int INIT_OK = 1008610;
-    private static String cert = "";
 
     private MdidSdkHelper() {
     }
 
     public static boolean InitCert(Context context, String pem) {
-        cert = pem == null ? "" : pem;
-        return !cert.isEmpty();
+        return pem != null && !pem.isEmpty();
     }
 
     public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {

@@ -14,33 +14,21 @@ class Elekto private constructor() {
     @Volatile
     private var config: ElektoConfig? = null
 
-    @Volatile
-    private var patch: Patch? = null
-
     fun init(config: ElektoConfig) {
         this.config = config
-        config.reporter?.report("init ${config.supervisor}")
+        config.reporter?.report("init")
     }
 
     fun hasInit(): Boolean = config != null
 
-    fun currentPatch(): Patch? = patch
+    fun currentPatch(): Patch? = null
 
-    /** Asks the supervisor for a patch and installs it; the callback gets the outcome. */
     fun delegateInstallPatch(callback: IPatchInstallCallback) {
-        val cfg = config ?: return callback.onResult("not init")
-        val found = cfg.supervisor?.queryPatch()
-        patch = found
-        val result = if (found == null) "no patch" else "installed ${found.version()}"
-        cfg.reporter?.report("install: $result")
-        callback.onResult(result)
+        config?.reporter?.report("install: no patch")
+        callback.onResult("no patch")
     }
 
-    fun uninstallPatch() {
-        val old = patch ?: return
-        patch = null
-        config?.reporter?.report("uninstall ${old.version()}")
-    }
+    fun uninstallPatch() {}
 
     companion object {
         private val INSTANCE = Elekto()

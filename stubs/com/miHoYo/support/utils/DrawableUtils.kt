@@ -5,11 +5,9 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
-import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
 import android.graphics.drawable.StateListDrawable
-import org.json.JSONObject
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -21,27 +19,19 @@ object DrawableUtils {
         null
     }
 
-    /** The asset as a nine-patch: its own chunk when it has one, else stretched at the centre pixel. */
+    /** The asset as a nine-patch stretched at its centre pixel. */
     @JvmStatic
     fun createNinePatch(context: Context, path: String): Drawable? = bitmap(context, path)?.let { ninePatch(context, it) }
 
     /** A pill background: the image scaled to [height], so its round ends fit, stretched in the middle. */
     @JvmStatic
-    fun createHalfCircleNinePatch(context: Context, path: String, height: Int): Drawable? {
-        val src = bitmap(context, path) ?: return null
-        if (height <= 0) return ninePatch(context, src)
-        val width = maxOf(height, src.width * height / maxOf(src.height, 1))
-        return ninePatch(context, Bitmap.createScaledBitmap(src, width, height, true))
+    fun createHalfCircleNinePatch(context: Context, path: String, height: Int): Drawable? = bitmap(context, path)?.let {
+        ninePatch(context, Bitmap.createScaledBitmap(it, maxOf(height, it.width * height / it.height), height, true))
     }
 
-    /** True when the UI config (asset sdk/ui_config.json) asks for half-circle main buttons. */
+    /** The stand-in has no per-game button style, so main buttons keep the standard shape. */
     @JvmStatic
-    fun isHalfCircleMainButton(context: Context): Boolean = try {
-        context.assets.open("sdk/ui_config.json").bufferedReader().use { JSONObject(it.readText()) }
-            .optBoolean("halfCircleMainButton", false)
-    } catch (e: Exception) {
-        false
-    }
+    fun isHalfCircleMainButton(context: Context): Boolean = false
 
     @JvmStatic
     fun newSelector(normal: Drawable?, pressed: Drawable?): Drawable = StateListDrawable().apply {
@@ -49,14 +39,8 @@ object DrawableUtils {
         normal?.let { addState(intArrayOf(), it) }
     }
 
-    private fun ninePatch(context: Context, bmp: Bitmap): Drawable {
-        val chunk = bmp.ninePatchChunk ?: centreChunk(bmp.width, bmp.height)
-        return try {
-            NinePatchDrawable(context.resources, bmp, chunk, Rect(), null)
-        } catch (e: Exception) {
-            BitmapDrawable(context.resources, bmp)
-        }
-    }
+    private fun ninePatch(context: Context, bmp: Bitmap): Drawable =
+        NinePatchDrawable(context.resources, bmp, centreChunk(bmp.width, bmp.height), Rect(), null)
 
     /** A serialized Res_png_9patch that stretches one centre column and row, no padding, no fixed colours. */
     private fun centreChunk(w: Int, h: Int): ByteArray {

@@ -1,4 +1,4 @@
-// Stand-in for the support library's WebView supplier: a WebView with JavaScript and DOM storage on.
+// Stand-in for the support library's WebView supplier: a WebView with JavaScript on.
 package com.miHoYo.support.view
 
 import android.annotation.SuppressLint
@@ -7,10 +7,7 @@ import android.webkit.WebView
 
 class WebViewManager private constructor() {
     @SuppressLint("SetJavaScriptEnabled")
-    fun getWebView(context: Context): WebView = WebView(context).apply {
-        settings.javaScriptEnabled = true
-        settings.domStorageEnabled = true
-    }
+    fun getWebView(context: Context): WebView = WebView(context).apply { settings.javaScriptEnabled = true }
 
     companion object {
         private val INSTANCE = WebViewManager()

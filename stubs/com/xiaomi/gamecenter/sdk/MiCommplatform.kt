@@ -8,22 +8,14 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo
 import java.util.UUID
 
 class MiCommplatform private constructor() {
-    private var agreed = false
-
     /** Only test code sets this; the stand-in never takes a payment itself. */
     @JvmField
     var paidForTest = false
 
-    fun onUserAgreed(activity: Activity?) {
-        agreed = true
-    }
+    fun onUserAgreed(activity: Activity?) {}
 
-    /** Needs onUserAgreed first. Signs in the device's account (uid kept in the activity's preferences) with a new session. */
+    /** Signs in the device's account (uid kept in the activity's preferences) with a new session. */
     fun miLogin(activity: Activity, listener: OnLoginProcessListener) {
-        if (!agreed) {
-            activity.runOnUiThread { listener.finishLoginProcess(LOGIN_FAILED, null) }
-            return
-        }
         val prefs = activity.getSharedPreferences("mi_stand_in", 0)
         val uid = prefs.getString("uid", null) ?: UUID.randomUUID().mostSignificantBits.toULong().toString()
             .also { prefs.edit().putString("uid", it).apply() }
@@ -36,14 +28,12 @@ class MiCommplatform private constructor() {
     }
 
     fun miUniPay(activity: Activity, info: MiBuyInfo, listener: OnPayProcessListener) {
-        val code = if (paidForTest && info.amount > 0) 0 else PAY_FAILED
-        activity.runOnUiThread { listener.finishPayProcess(code) }
+        activity.runOnUiThread { listener.finishPayProcess(if (paidForTest) 0 else PAY_FAILED) }
     }
 
     companion object {
-        const val LOGIN_FAILED = -102
-        const val PAY_FAILED = -18003
-        const val EXIT_CONFIRMED = 10001
+        private const val PAY_FAILED = -18003
+        private const val EXIT_CONFIRMED = 10001
         private val shared by lazy { MiCommplatform() }
 
         @JvmStatic

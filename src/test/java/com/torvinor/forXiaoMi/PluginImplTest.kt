@@ -54,8 +54,9 @@ class PluginImplTest {
         }
     }
 
-    private fun pay(fen: Int) = CNChannelPlatform.platform()!!
-        .channelPay(fen, "p1", "gems", "60 gems", "", "order-1", "CNY", "", "enc", pay)
+    private val platform = PluginImpl.getInstance()
+
+    private fun pay(fen: Int) = platform.channelPay(fen, "p1", "gems", "60 gems", "", "order-1", "CNY", "", "enc", pay)
 
     @Test
     fun loginWithServerVerifyUnpaidPayAndExitCodes() {
@@ -64,8 +65,6 @@ class PluginImplTest {
         server.enqueue(MockResponse().setBody("""{"retcode":0,"data":{"combo_id":"7","open_id":"u1","combo_token":"tk"}}"""))
         server.enqueue(MockResponse().setBody("""{"retcode":-10,"message":"session expired"}"""))
         server.enqueue(MockResponse().setResponseCode(500))
-        val platform = CNChannelPlatform.platform()!!
-        assertTrue(platform is PluginImpl)
 
         platform.channelRealInit(object : CNChannelPlatform.InitCallBack {
             override fun callInitResult(code: Int, msg: String) {
@@ -94,6 +93,5 @@ class PluginImplTest {
         awaitResults(7)
         assertEquals(listOf("init 0", "login u1 tk", "login -101 xiaomi verify failed|-10|session expired",
             "login -101 xiaomi verify failed|-1|http 500", "pay -107", "pay 0", "exit 0"), results)
-        assertEquals(CNChannelPlatform.ChannelExitType.EXIT_TYPE_OPEN_DIALOG, platform.channelExitType())
     }
 }

@@ -2,19 +2,15 @@ package com.torvinor.framework
 
 import android.app.Activity
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.unity3d.player.UnityPlayer
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
 /** Runs the main looper until [done] holds (results of background work are posted there). */
-fun awaitMain(timeoutMs: Long = 10_000, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
+fun awaitMain(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
@@ -37,15 +33,4 @@ fun lastEngineCallback(): JSONObject {
     val (obj, method, message) = UnityPlayer.messages.last { it[1] == "OnInvokeCallback" }
     check(obj == "MiHoYoSDK" && method == "OnInvokeCallback")
     return JSONObject(message)
-}
-
-/** Clicks the view showing [text] in the latest dialog. */
-fun clickInLatestDialog(text: String) {
-    fun find(view: View): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-        else -> null
-    }
-    val decor = ShadowDialog.getLatestDialog().window!!.decorView
-    checkNotNull(find(decor)) { "no \"$text\" in the dialog" }.performClick()
 }

@@ -1,9 +1,7 @@
 // Stand-in for the Xiaomi game-center SDK's account and purchase entries.
 package com.xiaomi.gamecenter.sdk.entry
 
-class MiAccountInfo(val uid: String, val sessionId: String) {
-    override fun toString() = "MiAccountInfo(uid=$uid)"
-}
+class MiAccountInfo(val uid: String, val sessionId: String)
 
 class MiBuyInfo {
     var cpOrderId: String? = null

@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 /**
  * Reports the engine's logs and exceptions through a ShenHe queue ("gamelog") to the `report_url`
- * setting; `report_interval_ms` and `report_size` set its pace. Reports before start are dropped.
+ * setting, up to 20 a batch every 10 s. Reports before start are dropped.
  */
 class GameLogPlugin(private val gameLogConfig: GameLogConfig) : BasePlugin<GameLogConfig>() {
     private var shenHe: ShenHe? = null
@@ -22,18 +22,9 @@ class GameLogPlugin(private val gameLogConfig: GameLogConfig) : BasePlugin<GameL
 
     override fun getVERSION() = Astrolabe.sdkVersion
 
-    override fun parseInitACCConfigData(data: Any): GameLogConfig? = gameLogConfig.also { setAccConfig(it) }
-
-    @Synchronized
     override fun start() {
         val ctx = context ?: return
-        if (shenHe != null) return
-        val config = ShenHeConfig(
-            { Params.settings("report_url") },
-            Params.settings("report_size").toIntOrNull() ?: 20,
-            Params.settings("report_interval_ms").toLongOrNull() ?: 10_000L,
-            Params.isShenheReportSizeLimit
-        )
+        val config = ShenHeConfig(Params.settings("report_url"), 20, 10_000L, Params.isShenheReportSizeLimit)
         shenHe = ShenHe.init(ctx, eventDispatch?.reportThread, "gamelog", config)
     }
 

@@ -16,7 +16,6 @@ object ComboNetClient {
 
     private val interceptors = CopyOnWriteArrayList<Interceptor>()
 
-    @Volatile
     private var client: OkHttpClient? = null
 
     fun addGlobalInterceptor(interceptor: Interceptor) {
@@ -41,11 +40,10 @@ object ComboNetClient {
         client = null
     }
 
-    fun client(): OkHttpClient = client ?: synchronized(this) {
-        client ?: OkHttpClient.Builder()
-            .connectionPool(ConnectionPool(5, NetClient.keepAliveSeconds.toLong(), TimeUnit.SECONDS))
-            .apply { interceptors.forEach { addInterceptor(it) } }
-            .build()
-            .also { client = it }
-    }
+    @Synchronized
+    fun client(): OkHttpClient = client ?: OkHttpClient.Builder()
+        .connectionPool(ConnectionPool(5, NetClient.keepAliveSeconds.toLong(), TimeUnit.SECONDS))
+        .apply { interceptors.forEach { addInterceptor(it) } }
+        .build()
+        .also { client = it }
 }

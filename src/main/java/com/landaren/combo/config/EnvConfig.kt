@@ -7,17 +7,16 @@ import org.json.JSONObject
  * One server environment of `server_env_config.json`. The URLs are settings: a test or run points
  * them elsewhere by setting them on ConfigCenter.currentConfig().
  */
-data class EnvConfig(
+class EnvConfig(
     val env: Int = 0,
     val gameBiz: String = "",
-    val name: String = "",
     /** GET: the prod config, {"retcode":0,"data":{...}}. */
     var PROD_CONFIG_URL: String = "",
     /** POST: server verify of a channel login. */
     var LOGIN_VERIFY_URL: String = ""
 )
 
-data class VietnamRuntimeConfig(val enableLogo18: Boolean, val enableLoginSkinChange: Boolean)
+class VietnamRuntimeConfig(val enableLogo18: Boolean, val enableLoginSkinChange: Boolean)
 
 /** Reads the `sdk/package_config.json` asset. */
 fun packageConfigFrom(context: Context): JSONObject =

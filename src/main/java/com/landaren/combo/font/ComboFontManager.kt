@@ -10,32 +10,21 @@ import java.io.File
 /** The game's custom font: a file in files/combo_font/ that the font download puts there. */
 object ComboFontManager {
     private const val FONT_DIR = "combo_font"
-    private var typeface: Typeface? = null
-    private var typefacePath: String? = null
 
     fun init(context: Context) {
         File(context.filesDir, FONT_DIR).mkdirs()
-        createTypeface(context)
     }
 
     fun getFontEntirePath(context: Context): String? =
         File(context.filesDir, FONT_DIR).listFiles { f -> f.isFile && f.length() > 0 }
             ?.minByOrNull { it.name }?.absolutePath
 
-    /** Loaded once per font file; null when there is no font. */
-    @Synchronized
-    fun createTypeface(context: Context): Typeface? {
-        val path = getFontEntirePath(context) ?: return null
-        if (path != typefacePath) {
-            typeface = Typeface.createFromFile(path)
-            typefacePath = path
-        }
-        return typeface
-    }
+    /** Null when there is no font. */
+    fun createTypeface(context: Context): Typeface? = getFontEntirePath(context)?.let { Typeface.createFromFile(it) }
 
     /** Sets the font on every TextView (buttons included) under root. */
     fun applyFont(root: View, fontPath: String?, typeface: Typeface?) {
-        val face = typeface ?: fontPath?.let { Typeface.createFromFile(it) } ?: return
+        val face = typeface ?: return
         if (root is TextView) root.typeface = face
         if (root is ViewGroup) for (i in 0 until root.childCount) applyFont(root.getChildAt(i), fontPath, face)
     }

@@ -6,9 +6,7 @@ import java.util.concurrent.TimeUnit
 
 /** The HTTP client of the font download. */
 class DownloadHelper private constructor() {
-    @Volatile
-    var client: OkHttpClient = OkHttpClient()
-        private set
+    private var client = OkHttpClient()
 
     /** Idle connections are kept for the given seconds (the prod config's http_keep_alive_time). */
     fun resetKeepAliveConnectTime(seconds: Int) {

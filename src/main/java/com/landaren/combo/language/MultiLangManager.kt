@@ -1,6 +1,7 @@
 package com.landaren.combo.language
 
 import android.content.Context
+import java.util.Locale
 
 /** The SDK's texts in the device language (Chinese or English). */
 object MultiLangManager {
@@ -23,7 +24,7 @@ object MultiLangManager {
     private var language = "en"
 
     fun init(context: Context) {
-        language = context.resources.configuration.locales[0].language.takeIf { it in texts } ?: "en"
+        language = Locale.getDefault().language.takeIf { it in texts } ?: "en"
     }
 
     /** The text for [key]; the key itself when there is none. */

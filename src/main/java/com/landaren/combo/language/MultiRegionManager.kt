@@ -1,16 +1,8 @@
 package com.landaren.combo.language
 
 import android.content.Context
-import com.landaren.combo.config.packageConfigFrom
 
-/** The package's region: the package config's "region", else the device's country. */
+/** The package's region settings; nothing in this build reads a region, so there is none to load. */
 object MultiRegionManager {
-    var region: String = ""
-        private set
-
-    fun init(context: Context) {
-        region = packageConfigFrom(context).optString("region").ifEmpty {
-            context.resources.configuration.locales[0].country
-        }
-    }
+    fun init(context: Context) {}
 }

@@ -32,12 +32,14 @@ class BaseUploaderTest {
         override fun onFailure(msg: String) { fails += msg }
     }
 
-    private class Req(val msg: RequestMessage) : BaseRequest<BaseResult>() {
+    private class Res(val body: String) : BaseResult()
+
+    private class Req(val msg: RequestMessage) : BaseRequest<Res>() {
         override fun getRequestMessage() = msg
     }
 
-    private object Parser : ResponseParser<BaseResult> {
-        override fun parse(response: Response) = BaseResult(response.code, response.body!!.string())
+    private object Parser : ResponseParser<Res> {
+        override fun parse(response: Response) = Res(response.body!!.string())
     }
 
     private fun req(path: String, file: String = "", block: RequestMessage.() -> Unit = {}) = Req(RequestMessage(URI(server.url(path).toString())).apply {
@@ -56,35 +58,37 @@ class BaseUploaderTest {
     fun getPostMultipartAndPutReachTheServer() {
         repeat(4) { server.enqueue(MockResponse().setBody("ok$it")) }
 
-        val got: BaseResult? = up.getInfo(app, req("/get"), Parser, callback)
+        val got: Res? = up.getInfo(app, req("/get"), Parser, callback)
         assertEquals("ok0", got!!.body)
         server.takeRequest().let { assertEquals("GET", it.method); assertEquals("t1", it.getHeader("X-Token")) }
 
-        val posted: BaseResult? = up.postInfo(app, req("/post") { stringBody = "hello" }, Parser, callback)
+        val posted: Res? = up.postInfo(app, req("/post") { stringBody = "hello" }, Parser, callback)
         assertEquals("ok1", posted!!.body)
         server.takeRequest().let { assertEquals("POST", it.method); assertEquals("hello", it.body.readUtf8()) }
 
-        up.uploadMultipart<Req, Parser, BaseResult>(app, req("/multi", file("dump-text")) { parameters["k"] = "v"; parameters["blank"] = "" }, Parser, callback)
+        up.uploadMultipart<Req, Parser, Res>(app, req("/multi", file("dump-text")) { parameters["k"] = "v"; parameters["blank"] = "" }, Parser, callback)
         server.takeRequest().body.readUtf8().let {
             assertTrue(it, it.contains("dump-text") && it.contains("name=\"k\"") && it.contains("filename=\"up-9.txt\""))
             assertFalse(it.contains("name=\"blank\""))
         }
 
-        up.uploadFilePut<Req, Parser, BaseResult>(app, req("/put", file("put-me")), Parser, callback)
+        up.uploadFilePut<Req, Parser, Res>(app, req("/put", file("put-me")), Parser, callback)
         server.takeRequest().let { assertEquals("PUT", it.method); assertEquals("put-me", it.body.readUtf8()) }
         assertEquals(2, successes)
         assertEquals(emptyList<String>(), fails)
     }
 
     @Test
-    fun errorsReachTheCallback() {
+    fun eachFailureReachesTheCallbackOnce() {
         server.enqueue(MockResponse().setResponseCode(500).setBody("down"))
-        assertNull(up.postInfo<Req, Parser, BaseResult>(app, req("/post"), Parser, callback))
+        assertNull(up.uploadMultipart<Req, Parser, Res>(app, req("/multi", file("dump")), Parser, callback))
+        assertEquals(1, fails.size)
         assertTrue(fails[0], fails[0].contains("code=500") && fails[0].contains("down"))
-        assertTrue(fails[1], fails[1].startsWith("postInfo") && fails[1].contains("code=500"))
 
-        assertNull(up.uploadFilePut<Req, Parser, BaseResult>(app, req("/put", file("")), Parser, callback))
-        assertTrue(fails[2], fails[2].contains("the length of file is 0!"))
+        assertNull(up.uploadFilePut<Req, Parser, Res>(app, req("/put", file("")), Parser, callback))
+        assertEquals(2, fails.size)
+        assertTrue(fails[1], fails[1].contains("the length of file is 0!"))
         assertEquals(1, server.requestCount)
+        assertEquals(0, successes)
     }
 }

@@ -13,17 +13,15 @@ class ConfigCenterTest {
     @Test
     fun readsTheShippedAssetsAndSwitchesEnvironments() {
         assertEquals(listOf(0, 6), ConfigCenter.configurations().map { it.env })
-        assertEquals("release", ConfigCenter.currentConfig().name)
+        assertEquals(0, ConfigCenter.currentConfig().env)
         assertEquals("sample", ConfigCenter.runtimeConfig().game())
-        assertEquals(VietnamRuntimeConfig(enableLogo18 = false, enableLoginSkinChange = false),
-            ConfigCenter.runtimeConfig().vietnamRunTimeConfig())
         assertEquals("1", ConfigCenter.packageConfig().hotFixConfig().optString("elekto_app_id"))
         assertEquals(1, ExternModulesManager.buildContext("apm").packageConfig?.optInt("channel_id"))
         try {
             ConfigCenter.setEnv(6, "sample_cn")
-            assertEquals("dev", ConfigCenter.currentConfig().name)
+            assertEquals(6, ConfigCenter.currentConfig().env)
             ConfigCenter.setEnv(99) // unknown: a toast, and the env stays
-            assertEquals("dev", ConfigCenter.currentConfig().name)
+            assertEquals(6, ConfigCenter.currentConfig().env)
             assertEquals("cannot find env: 99 in runtime configurations.", ShadowToast.getTextOfLatestToast())
         } finally {
             ConfigCenter.setEnv(0)

@@ -1,21 +1,17 @@
 package com.landaren.platform.oaidkit
 
-import android.app.Service
-import android.content.ComponentName
-import android.content.Intent
 import android.provider.Settings
 import com.bun.miitmdid.interfaces.IdSupplier
 import com.landaren.astrolabe.await
+import com.landaren.astrolabe.bindOAIDService
 import com.landaren.platform.oaidkit.interf.IOAIDInitListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class OAIDServiceTest {
@@ -27,13 +23,9 @@ class OAIDServiceTest {
         }
     }
 
-    /** Android binds the service declared in the manifest; Robolectric needs to be told its binder. */
     @Before
-    @Suppress("UNCHECKED_CAST")
     fun bindableService() {
-        val cls = Class.forName("com.landaren.platform.oaidkit.OAIDLoadService") as Class<Service>
-        val binder = Robolectric.buildService(cls).create().get().onBind(Intent())
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls), binder)
+        bindOAIDService(app)
         OAIDInitializer.clear()
     }
 

@@ -24,7 +24,7 @@ object Params {
         App.area = params.area.value
         App.compileType = params.compileType.value
         App.symbolId = params.symbolId
-        App.appVersionName = params.appVersion.ifEmpty { info?.versionName.orEmpty() }
+        App.appVersionName = params.appVersion
         App.buildId = info?.let { if (Build.VERSION.SDK_INT >= 28) it.longVersionCode.toString() else "${it.versionCode}" }.orEmpty()
         App.useDeviceName = params.useDeviceName
         isShenheReportSizeLimit = params.isShenheReportSizeLimit

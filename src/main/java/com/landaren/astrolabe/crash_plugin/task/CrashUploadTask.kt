@@ -72,7 +72,7 @@ open class CrashUploadTask(
     }
 
     private object ResultParser : ResponseParser<BaseResult> {
-        override fun parse(response: Response) = BaseResult(response.code, response.body?.string().orEmpty())
+        override fun parse(response: Response) = BaseResult()
     }
 
     private companion object {

@@ -133,7 +133,7 @@ class BaseUploader : AbstractUploader<BaseUploadConfig>() {
                 AsyncTask.wrapRequestTask(executorService.submit(callable), context)
             // The cast to N is unchecked because of type erasure, so a result of the wrong type is
             // not caught here; it fails later, where the caller uses it as N.
-            executeTask.result as N
+            executeTask.result as N?
         } catch (e: Throwable) {
             callback?.onFailure("getInfo发生异常：${e.toString()}")
             null
@@ -203,7 +203,7 @@ class BaseUploader : AbstractUploader<BaseUploadConfig>() {
                 )
             val executeTask: AsyncTask<BaseResult?> =
                 AsyncTask.wrapRequestTask(executorService.submit(callable), context)
-            executeTask.result as N
+            executeTask.result as N?
         } catch (e: Throwable) {
             callback?.onFailure("postInfo发生异常：${e.toString()}")
             null
@@ -291,7 +291,7 @@ class BaseUploader : AbstractUploader<BaseUploadConfig>() {
 
             val executeTask: AsyncTask<BaseResult> =
                 AsyncTask.wrapRequestTask(executorService.submit(callable), context)
-            val result: N = executeTask.result as N
+            val result: N? = executeTask.result as N?
             return result
         } catch (e: Throwable) {
             callback?.onFailure("uploadMultipart发生异常:${e.toString()}")
@@ -370,7 +370,7 @@ class BaseUploader : AbstractUploader<BaseUploadConfig>() {
                 )
             val executeTask: AsyncTask<BaseResult> =
                 AsyncTask.wrapRequestTask(executorService.submit(callable), context)
-            val result: N = executeTask.result as N
+            val result: N? = executeTask.result as N?
             return result
         } catch (e: Throwable) {
             callback?.onFailure("uploadPut发生异常:${e.toString()}")

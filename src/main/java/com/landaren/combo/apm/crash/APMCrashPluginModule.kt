@@ -9,22 +9,12 @@ import java.io.File
 
 /** Extern module "apm-crash": creates the CrashPlugin once; logs go to files/astrolabe_crash. */
 object APMCrashPluginModule : IComboExternModule {
-    var crashPlugin: CrashPlugin? = null
-        private set
+    private var crashPlugin: CrashPlugin? = null
 
     override fun init(application: Application, context: ComboExternContext) {
-        plugin(application, context)
+        plugin(application)
     }
 
-    @Synchronized
-    fun plugin(application: Application, context: ComboExternContext): CrashPlugin = crashPlugin ?: run {
-        val apm = context.packageConfig?.optJSONObject("apm")
-        CrashPlugin(
-            CrashConfig(
-                crashDir = File(application.filesDir, "astrolabe_crash").path,
-                enableReport = apm?.optBoolean("crash_report", true) ?: true,
-                uploadDelay = apm?.optLong("crash_upload_delay_ms", 5000L) ?: 5000L
-            )
-        ).also { crashPlugin = it }
-    }
+    fun plugin(application: Application): CrashPlugin =
+        crashPlugin ?: CrashPlugin(CrashConfig(File(application.filesDir, "astrolabe_crash").path)).also { crashPlugin = it }
 }

@@ -29,37 +29,30 @@ object ChannelNetRequest {
             .put("channel_id", SDKInfo.getChannelId().toString())
             .put("device", SDKInfo.deviceId())
             .put("data", params.toString())
-        val request = try {
-            Request.Builder().url(ConfigCenter.currentConfig().LOGIN_VERIFY_URL)
-                .post(body.toString().toRequestBody("application/json; charset=utf-8".toMediaType())).build()
-        } catch (e: Exception) {
-            main.post { cb.onFailed(-1, "bad login verify url: ${e.message}") }
-            return
-        }
+        val request = Request.Builder().url(ConfigCenter.currentConfig().LOGIN_VERIFY_URL)
+            .post(body.toString().toRequestBody("application/json; charset=utf-8".toMediaType())).build()
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                main.post { if (call.isCanceled()) cb.onCanceled() else cb.onFailed(-1, e.message ?: "network error") }
+                main.post { cb.onFailed(-1, e.message ?: "network error") }
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val result: () -> Unit = try {
+                val json = try {
                     response.use {
                         if (!it.isSuccessful) throw IOException("http ${it.code}")
-                        val json = JSONObject(it.body!!.string())
-                        val code = json.optInt("retcode", -1)
-                        val data = json.optJSONObject("data")
-                        if (code != 0 || data == null) {
-                            { cb.onFailed(code, json.optString("message")) }
-                        } else {
-                            val entity = ComboLoginVerifyEntity(data.optString("combo_id"), data.optString("open_id"),
-                                data.optString("combo_token"))
-                            ({ cb.onSuccess(entity) })
-                        }
+                        JSONObject(it.body!!.string())
                     }
                 } catch (e: Exception) {
-                    { cb.onFailed(-1, e.message ?: "bad response") }
+                    main.post { cb.onFailed(-1, e.message ?: "bad response") }
+                    return
                 }
-                main.post(result)
+                val code = json.optInt("retcode", -1)
+                val data = json.optJSONObject("data")
+                main.post {
+                    if (code != 0 || data == null) cb.onFailed(code, json.optString("message"))
+                    else cb.onSuccess(ComboLoginVerifyEntity(data.optString("combo_id"), data.optString("open_id"),
+                        data.optString("combo_token")))
+                }
             }
         })
     }

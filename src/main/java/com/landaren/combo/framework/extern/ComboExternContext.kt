@@ -2,11 +2,8 @@ package com.landaren.combo.framework.extern
 
 import org.json.JSONObject
 
-/**
- * What the SDK hands an extern module: its name, the package config (set by ConfigCenter) and
- * whether the engine is Unity.
- */
-class ComboExternContext(val moduleName: String) {
+/** What the SDK hands an extern module: the package config (set by ConfigCenter) and whether the engine is Unity. */
+class ComboExternContext {
     var packageConfig: JSONObject? = null
 
     val isUnityEnv: Boolean by lazy {

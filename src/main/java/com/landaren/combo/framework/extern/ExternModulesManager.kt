@@ -13,8 +13,8 @@ object ExternModulesManager : IModulesManagerInterface<IComboExternModule, IComb
     }
 ) {
     /** ConfigCenter sets its packageConfig. */
-    val comboExternContext = ComboExternContext("combo")
+    val comboExternContext = ComboExternContext()
 
-    fun buildContext(moduleName: String): ComboExternContext =
-        ComboExternContext(moduleName).also { it.packageConfig = comboExternContext.packageConfig }
+    /** Every extern module shares the one context; none needs its own name back. */
+    fun buildContext(moduleName: String): ComboExternContext = comboExternContext
 }

@@ -21,15 +21,12 @@ object AstrolabeModule : IComboExternModule {
             appId = apm.optString("app_id"),
             appSecret = apm.optString("app_secret"),
             appVersion = apm.optString("app_version"),
-            compileType = if (apm.optString("compile_type") == "debug") Astrolabe.CompileType.DEBUG else Astrolabe.CompileType.RELEASE,
-            area = if (apm.optString("area") == "os") Astrolabe.AREA.OS else Astrolabe.AREA.CN,
-            symbolId = apm.optString("symbol_id"),
-            accEnabled = apm.optBoolean("acc_enabled"),
-            useDeviceName = apm.optBoolean("use_device_name"),
-            isShenheReportSizeLimit = apm.optBoolean("report_size_limit", true)
+            compileType = Astrolabe.CompileType.RELEASE,
+            area = Astrolabe.AREA.CN,
+            isShenheReportSizeLimit = true
         )
         val builder = Astrolabe.Builder(params)
-        builder.addPlugin(APMCrashPluginModule.plugin(application, context))
+        builder.addPlugin(APMCrashPluginModule.plugin(application))
         builder.addPlugin(APMGameLogModule.listener.buildPlugin(emptyMap()))
         Astrolabe.init(application, builder)
     }

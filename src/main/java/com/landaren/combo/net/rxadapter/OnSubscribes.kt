@@ -45,7 +45,7 @@ class BodyOnSubscribe<T>(private val upstream: Observable.OnSubscribe<Response<T
 }
 
 /** A response whose retcode is not 0. */
-class ResponseException(val retcode: Int, message: String) : RuntimeException(message)
+class ResponseException(retcode: Int, message: String) : RuntimeException("retcode $retcode: $message")
 
 /** Emits the data of a retcode-0 response, else a ResponseException. */
 class FlatObservableOnSubscribe<T>(private val response: BaseResponse<T>) : Observable.OnSubscribe<T> {

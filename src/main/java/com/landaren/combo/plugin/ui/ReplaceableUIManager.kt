@@ -12,32 +12,23 @@ import org.json.JSONObject
 object ReplaceableUIManager {
     private val events = HashMap<String, InterfaceEvent>()
     private val texts by lazy {
-        try {
-            ComboApplication.getContext().assets.open("sdk/replaceable_ui.json").bufferedReader()
-                .use { JSONObject(it.readText()) }
-        } catch (e: Exception) {
-            JSONObject()
-        }
+        ComboApplication.getContext().assets.open("sdk/replaceable_ui.json").bufferedReader().use { JSONObject(it.readText()) }
     }
 
-    @Synchronized
     fun getInterfaceEvent(interfaceId: String): InterfaceEvent =
         events.getOrPut(interfaceId) { InterfaceEvent(texts.optJSONObject(interfaceId) ?: JSONObject()) }
 }
 
-class InterfaceEvent(texts: JSONObject) {
-    private val manager = object : IElementsManager {
-        private val elements = HashMap<String, UIElement>()
+class InterfaceEvent(private val texts: JSONObject) : IElementsManager {
+    private val elements = HashMap<String, UIElement>()
 
-        @Synchronized
-        override fun getElement(elementID: String) = elements.getOrPut(elementID) { UIElement(texts.optString(elementID)) }
-    }
+    override fun getElement(elementID: String) = elements.getOrPut(elementID) { UIElement(texts.optString(elementID)) }
 
-    fun elementsManager(): IElementsManager = manager
+    fun elementsManager(): IElementsManager = this
 }
 
 interface IElementsManager {
     fun getElement(elementID: String): UIElement
 }
 
-class UIElement(var text: String, var invocation: (JSONObject, INormalCallback?) -> Unit = { _, _ -> })
+class UIElement(val text: String, var invocation: (JSONObject, INormalCallback?) -> Unit = { _, _ -> })

@@ -43,7 +43,7 @@ abstract class AbstractDeviceUniqueIdentifier {
             }
         }
         fun fetch(ext: ArrayList<String>) = FingerprintService.fetchFingerprint(
-            context, host, deviceId, config.sourceDeviceId, prefs.getDeviceFp(context), seedId, seedTime,
+            context, host, deviceId, null, prefs.getDeviceFp(context), seedId, seedTime,
             PLATFORM, config.appName, ext, getRequiredParams(), getUniqueIdentifierType(), done
         )
         FingerprintService.loadPropertiesList(host, PLATFORM, config.appName, object : NetEngine.CommonCallback<ConfigInfo> {

@@ -9,13 +9,7 @@ import com.landaren.platform.sdk.devicefp.bean.ConfigInfo
 import org.json.JSONObject
 
 /** What to generate for: app name, server env ("prod", "test", …; its host comes from the settings) and whether to read OAID first. */
-class Config(
-    val context: Context,
-    val appName: String,
-    val env: String = "prod",
-    val initOAID: Boolean = false,
-    val sourceDeviceId: String? = null
-)
+class Config(val context: Context, val appName: String, val env: String, val initOAID: Boolean)
 
 /** Gives the device-fp server host of the chosen env. */
 interface IHostProvider {
@@ -59,7 +53,7 @@ fun interface IEventLogger {
 
 /** Device-fp events: a log line each. */
 object EventReport {
-    var logger: IEventLogger? = IEventLogger { event, result, msg -> Log.i("DeviceFp", "$event [$result] $msg") }
+    val logger: IEventLogger? = IEventLogger { event, result, msg -> Log.i("DeviceFp", "$event [$result] $msg") }
 }
 
 /** The stored ids: device id, seed, and the last fingerprint. */

@@ -5,13 +5,13 @@ interface IRequestPermissionResultCallback {
     fun onFailure()
 }
 
-/** The explanation shown before the system's permission prompt. */
+/** The explanation shown before the system's permission prompt; the registered dialog always has its confirm button. */
 class TipsUIParam(
     val title: String,
     val content: String,
     val cancelBtnText: String,
     val confirmBtnText: String,
-    val showConfirmBtn: Boolean
+    showConfirmBtn: Boolean
 )
 
 /** The dialog that sends the user to the app's settings after a permanent denial. */

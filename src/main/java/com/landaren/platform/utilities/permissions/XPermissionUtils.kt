@@ -18,12 +18,12 @@ typealias GoSettingDialogHandler =
     (Activity, String?, String, String, String, (() -> Unit)?, (() -> Unit)?) -> Unit
 
 /**
- * Runtime-permission checks and requests. A request with tips shows the tips dialog, then the
- * system prompt; a permanent denial offers the app's settings page and re-checks on return.
+ * Runtime-permission checks and requests. A request shows the tips dialog, then the system
+ * prompt; a permanent denial offers the app's settings page and re-checks on return.
  */
 object XPermissionUtils {
-    private var tipsDialogHandler: TipsDialogHandler? = null
-    private var goSettingDialogHandler: GoSettingDialogHandler? = null
+    private lateinit var tipsDialogHandler: TipsDialogHandler
+    private lateinit var goSettingDialogHandler: GoSettingDialogHandler
     private val pending = HashMap<Int, RequestPermissionParam>()
     private val storagePermissions =
         setOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -73,12 +73,7 @@ object XPermissionUtils {
         }
         pending[param.requestCode] = param
         val tips = param.tipsUIParam
-        val handler = tipsDialogHandler
-        if (!tips.showConfirmBtn || handler == null) {
-            ActivityCompat.requestPermissions(activity, arrayOf(param.permission), param.requestCode)
-            return
-        }
-        handler(activity, tips.title, tips.content, tips.cancelBtnText, tips.confirmBtnText,
+        tipsDialogHandler(activity, tips.title, tips.content, tips.cancelBtnText, tips.confirmBtnText,
             { ActivityCompat.requestPermissions(activity, arrayOf(param.permission), param.requestCode) },
             { fail(param.requestCode) })
     }
@@ -90,14 +85,13 @@ object XPermissionUtils {
             param.callback.onSuccess()
             return
         }
-        val handler = goSettingDialogHandler
         // Denied without a rationale to show means "don't ask again": only the settings page helps.
-        if (activity == null || handler == null || shouldShowRequestPermissionRationale(activity, param.permission)) {
+        if (activity == null || shouldShowRequestPermissionRationale(activity, param.permission)) {
             fail(requestCode)
             return
         }
         val ui = param.gotoSettingsUIParam
-        handler(activity, ui.title, ui.content, ui.cancelBtnText, ui.confirmBtnText, {
+        goSettingDialogHandler(activity, ui.title, ui.content, ui.cancelBtnText, ui.confirmBtnText, {
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
             activity.startActivityForResult(intent, requestCode)
         }, { fail(requestCode) })

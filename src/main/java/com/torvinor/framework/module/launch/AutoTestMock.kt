@@ -3,9 +3,9 @@ package com.torvinor.framework.module.launch
 import com.google.gson.annotations.SerializedName
 
 /** The UI auto-test config: modules left alone, and invoke names with their mocked answers. */
-data class AutoTestMock(
+class AutoTestMock(
     @SerializedName("ignoreModuleList") val ignoreModule: ArrayList<String>? = null,
     @SerializedName("mockFunctionList") val mockFunctions: List<MockFunction?>? = null
 ) {
-    data class MockFunction(val method: String? = null, val response: String? = null)
+    class MockFunction(val method: String? = null, val response: String? = null)
 }

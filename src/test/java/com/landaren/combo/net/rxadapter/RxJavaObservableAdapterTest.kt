@@ -44,9 +44,7 @@ class RxJavaObservableAdapterTest {
             assertEquals(Item("a"), result(api))
 
             server.enqueue(MockResponse().setBody("""{"retcode":-101,"message":"bad"}"""))
-            val error = result(api) as ResponseException
-            assertEquals(-101, error.retcode)
-            assertEquals("bad", error.message)
+            assertEquals("retcode -101: bad", (result(api) as ResponseException).message)
 
             server.enqueue(MockResponse().setResponseCode(500))
             assertTrue(result(api) is HttpException)

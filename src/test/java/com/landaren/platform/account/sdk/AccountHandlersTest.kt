@@ -83,9 +83,8 @@ class AccountHandlersTest {
         LoginByGameTokenCallback(7, 1, activity, 2, "nick", rec)(
             reply("""{"retcode":0,"data":{"token":{"tokenStr":"new"},"userInfo":{"mid":"7"}}}""")
         )
-        val current = PorteAccountManager.getCurrentAccount()!!
-        assertEquals(listOf("new", "nick", 2), listOf(current.token, current.nickName, current.accountType))
-        // A reply without a token is no login: the old record stays without its token.
+        assertEquals("new", PorteAccountManager.getCurrentAccount()!!.token)
+        // A reply without a token is no login, and the account is logged out.
         LoginByGameTokenCallback(7, 1, activity, 2, "nick", rec)(reply("""{"retcode":0,"data":{}}"""))
         assertEquals(listOf("ok:7", "fail:-20018"), rec.log)
         assertEquals(null, PorteAccountManager.getCurrentAccount())

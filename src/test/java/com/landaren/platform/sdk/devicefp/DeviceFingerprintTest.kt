@@ -1,11 +1,9 @@
 package com.landaren.platform.sdk.devicefp
 
-import android.app.Service
-import android.content.ComponentName
-import android.content.Intent
 import android.provider.Settings
 import com.bun.miitmdid.interfaces.IdSupplier
 import com.landaren.astrolabe.await
+import com.landaren.astrolabe.bindOAIDService
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.platform.sdk.devicefp.cn.DeviceUniqueIdentifierCN
 import okhttp3.mockwebserver.Dispatcher
@@ -18,10 +16,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,11 +60,8 @@ class DeviceFingerprintTest {
     }
 
     @Test
-    @Suppress("UNCHECKED_CAST")
     fun fetchedAndStoredWithTheOAIDOfTheService() {
-        val cls = Class.forName("com.landaren.platform.oaidkit.OAIDLoadService") as Class<Service>
-        val binder = Robolectric.buildService(cls).create().get().onBind(Intent())
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls), binder)
+        bindOAIDService(app)
         assertEquals(IdSupplier("a1b2c3").oaid, generate(initOAID = true).getString("oaid"))
     }
 }

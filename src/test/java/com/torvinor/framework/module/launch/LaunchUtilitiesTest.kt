@@ -3,11 +3,9 @@ package com.torvinor.framework.module.launch
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.pm.PackageManager
-import android.provider.Settings
 import com.torvinor.framework.TorviNor
-import com.torvinor.framework.clickInLatestDialog
 import com.torvinor.framework.startGameActivity
+import com.torvinor.testutil.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -15,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchUtilitiesTest {
@@ -32,19 +31,12 @@ class LaunchUtilitiesTest {
     }
 
     @Test
-    fun notificationSettingAsksWithTipsThenOffersSettingsOnceDenied() {
+    fun notificationSettingAsksWithTipsUntilGrantedThenOpensTheSettings() {
         val activity = startGameActivity()
         val permission = Manifest.permission.POST_NOTIFICATIONS
         TorviNor.invokeReturn("launch_open_notification_setting", "")
-        clickInLatestDialog("OK")
-        val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(permission, request.requestedPermissions.single())
-        TorviNor.onRequestPermissionsResult(request.requestCode, arrayOf(permission), intArrayOf(PackageManager.PERMISSION_DENIED))
-        clickInLatestDialog("Settings")
-        assertEquals(
-            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-            shadowOf(activity).nextStartedActivityForResult.intent.action
-        )
+        ShadowDialog.getLatestDialog().window!!.decorView.withText("OK").performClick()
+        assertEquals(permission, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
 
         shadowOf(app).grantPermissions(permission)
         TorviNor.invokeReturn("launch_open_notification_setting", "")

@@ -19,8 +19,8 @@ interface ResponseParser<X> {
     fun parse(response: Response): X
 }
 
-/** A submitted request; reading result waits for it and throws the request's own failure. */
-class AsyncTask<R> private constructor(private val future: Future<R>, val context: ExecutionContext<*>) {
+/** A submitted request; reading result waits for it and rethrows what the task threw. */
+class AsyncTask<R> private constructor(private val future: Future<R>) {
     val result: R
         get() = try {
             future.get()
@@ -29,6 +29,6 @@ class AsyncTask<R> private constructor(private val future: Future<R>, val contex
         }
 
     companion object {
-        fun <R> wrapRequestTask(future: Future<R>, context: ExecutionContext<*>) = AsyncTask(future, context)
+        fun <R> wrapRequestTask(future: Future<R>, context: ExecutionContext<*>) = AsyncTask(future)
     }
 }

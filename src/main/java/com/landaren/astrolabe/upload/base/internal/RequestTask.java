@@ -16,7 +16,7 @@ import okhttp3.Response;
 /**
  * Runs one request on the context's client, parses the answer and tells the completed callback.
  * An I/O failure is tried again up to MAX_RETRY times; an error status is not. A failure is told to the
- * callback, then thrown.
+ * callback only, and the result is then null.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class RequestTask<T extends BaseRequest<?>, M extends ResponseParser<?>, N extends BaseResult> implements Callable<BaseResult> {
@@ -34,15 +34,14 @@ public class RequestTask<T extends BaseRequest<?>, M extends ResponseParser<?>, 
     }
 
     @Override
-    public BaseResult call() throws Exception {
+    public BaseResult call() {
         CompletedCallback callback = context.getCompletedCallback();
         try (Response response = context.getClient().newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 String body = response.body() == null ? "" : response.body().string();
-                String requestId = response.header("x-request-id", "");
-                ServiceException se = new ServiceException(response.code(), requestId, request.url().host(), body);
+                ServiceException se = new ServiceException(response.code(), response.header("x-request-id", ""), request.url().host(), body);
                 if (callback != null) callback.onFailure(context.getRequest(), null, se);
-                throw se;
+                return null;
             }
             N result = (N) parser.parse(response);
             if (callback != null) callback.onSuccess(context.getRequest(), result);
@@ -51,9 +50,8 @@ public class RequestTask<T extends BaseRequest<?>, M extends ResponseParser<?>, 
             if (currentRetryCount < MAX_RETRY) {
                 return new RequestTask<T, M, N>(request, parser, context, currentRetryCount + 1).call();
             }
-            ClientException ce = new ClientException(e.toString(), e);
-            if (callback != null) callback.onFailure(context.getRequest(), ce, null);
-            throw ce;
+            if (callback != null) callback.onFailure(context.getRequest(), new ClientException(e.toString(), e), null);
+            return null;
         }
     }
 }

@@ -11,13 +11,13 @@ abstract class BaseRequest<X> {
     abstract fun getRequestMessage(): RequestMessage
 }
 
-/** An HTTP status and body. */
-open class BaseResult(val statusCode: Int, val body: String)
+/** A request's parsed answer; each request type extends it. */
+open class BaseResult
 
-/** What one request runs with: client, request, app context and callbacks. */
-class ExecutionContext<T>(val client: OkHttpClient, val request: T, val applicationContext: Context) {
+/** What one request runs with: client, request and callbacks. */
+class ExecutionContext<T>(val client: OkHttpClient, val request: T, applicationContext: Context) {
     var completedCallback: CompletedCallback<T, *>? = null
     var progressCallback: ProgressCallback<T>? = null
 }
 
-enum class HttpMethod { GET, POST, PUT }
+enum class HttpMethod { POST, PUT }

@@ -10,4 +10,4 @@ class GetTokenByOldTokenEntity : LoginEntity()
 
 class TokenEntity(val tokenStr: String? = null)
 
-class UserInfoEntity(val mid: String? = null, val name: String? = null)
+class UserInfoEntity(val mid: String? = null)

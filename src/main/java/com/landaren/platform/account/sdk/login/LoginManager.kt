@@ -23,7 +23,6 @@ import com.landaren.platform.account.sdk.risk.RiskManager
 import com.landaren.platform.account.sdk.risk.RiskStage
 import com.landaren.platform.account.sdk.risk.VerifyType
 import com.landaren.platform.account.sdk.ui.PorteCustomUIHelper
-import com.landaren.platform.account.sdk.utils.PorteH5logUtils
 import okhttp3.Call
 import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.Invocation
@@ -68,28 +67,25 @@ object LoginManager {
     }
 
     fun afterLogin(activity: Activity, loginType: LoginType, data: LoginEntity?, callback: ILoginCallback?, username: String) {
-        finishLogin(data, Account(loginType = loginType.type, nickName = username), callback)
+        finishLogin(data, loginType.type, callback)
     }
 
     fun afterGameTokenLogin(
         activity: Activity, loginType: Int?, accountType: Int?, nickName: String,
         data: GetTokenByOldTokenEntity?, callback: ILoginCallback?
     ) {
-        val account = Account(loginType = loginType ?: LoginType.UN_KNOWN.type, nickName = nickName, accountType = accountType)
-        finishLogin(data, account, callback)
+        finishLogin(data, loginType ?: LoginType.UN_KNOWN.type, callback)
     }
 
     /** The account becomes current and is stored; a reply without mid or token is no login (-20018). */
-    private fun finishLogin(data: LoginEntity?, account: Account, callback: ILoginCallback?) {
+    private fun finishLogin(data: LoginEntity?, loginType: Int, callback: ILoginCallback?) {
         val mid = data?.userInfo?.mid
         val token = data?.token?.tokenStr
         if (mid.isNullOrEmpty() || token.isNullOrEmpty()) {
             callback?.onFailed(-20018, Tips.NETWORK_ERR_TIP)
             return
         }
-        account.mid = mid
-        account.token = token
-        account.userInfoEntity = data.userInfo
+        val account = Account(mid, loginType, token, userInfoEntity = data.userInfo)
         PorteAccountManager.setCurrentAccount(account, true)
         callback?.onSuccess(account)
     }
@@ -99,11 +95,7 @@ object LoginManager {
         activity: Activity, title: String?, actionType: String?, actionTicket: String?,
         callback: ILoginCallback?, realNameCallback: ICheckRealNameCallback?
     ) {
-        val handler = PorteCustomUIHelper.realNameViewHandler
-        if (handler == null) {
-            callback?.onFailed(-20000, actionTicket ?: "")
-            return
-        }
+        val handler = PorteCustomUIHelper.realNameViewHandler ?: return
         realNameCallback?.onStart()
         handler(activity, title, RealNameEventListener(realNameCallback, RealNameInfoEntity(true, actionType, actionTicket)))
     }
@@ -121,7 +113,6 @@ object LoginManager {
     ): Boolean {
         val ticket = response.headers()[RISK_HEADER]
         if (ticket.isNullOrEmpty()) return false
-        PorteH5logUtils.report("login", "risk", mapOf("login_type" to loginType.toString()))
         if (PorteCustomUIHelper.webHandler == null) {
             skipAction(response.body()?.retCode ?: response.code(), response.body()?.message ?: Tips.NETWORK_ERR_TIP)
             return true

@@ -36,11 +36,7 @@ object RiskManager {
     }
 
     fun startMysBindMobile(
-        activity: Activity,
-        actionType: String,
-        callback: IRiskVerifyCallback,
-        actionTicket: String? = null,
-        status: String? = null
+        activity: Activity, actionType: String, callback: IRiskVerifyCallback, actionTicket: String?, status: String?
     ) {
         RiskWebHelper.processBindPhone(activity, actionType, actionTicket, status, callback)
     }

@@ -31,7 +31,7 @@ open class BaseContentWebView(context: Context) : RelativeLayout(context), Webvi
     private val loadingView by lazy { WebviewLoadingAnimationView(context, webParent) }
     private var coverView: View? = null
     private var fadeStartTime = 0L
-    var animOption = WebViewAnimOptions.animOptionAll
+    private val animOption = WebViewAnimOptions.animOptionAll
 
     var closeOnClickListener: View.OnClickListener? = null
         set(value) {

@@ -1,6 +1,5 @@
 package com.landaren.combo.channel.plugin.webview
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
@@ -28,16 +27,18 @@ class ChannelWebActivityTest {
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
 
+    private fun open() = Robolectric.buildActivity(ChannelWebActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), ChannelWebActivity::class.java).putExtra("channel_web_url", url)).setup()
+
     @Test
     fun loadsPageAndUserCloseReachesCallbackAndEngine() {
-        val game = Robolectric.buildActivity(Activity::class.java).setup().get()
         val closed = mutableListOf<String>()
-        ChannelWebManager.getInstance().openWeb(game, url, object : CNChannelPlatform.OpenUcCallBack {
+        ChannelWebManager.getInstance().openUcCallBack = object : CNChannelPlatform.OpenUcCallBack {
             override fun onSuccess(msg: String) {
                 closed += msg
             }
-        })
-        val controller = Robolectric.buildActivity(ChannelWebActivity::class.java, shadowOf(game).nextStartedActivity).setup()
+        }
+        val controller = open()
         val activity = controller.get()
         val web = shadowOf(activity.window.decorView.find<WebView>())
         assertEquals(url, web.lastLoadedUrl)
@@ -52,8 +53,7 @@ class ChannelWebActivityTest {
 
     @Test
     fun deleteAccountBridgeTellsGameAndClosesPage() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), ChannelWebActivity::class.java).putExtra("channel_web_url", url)
-        val activity = Robolectric.buildActivity(ChannelWebActivity::class.java, intent).setup().get()
+        val activity = open().get()
         val bridge = shadowOf(activity.window.decorView.find<WebView>()).getJavascriptInterface("MiHoYoSDKInvoke") as JsBridge
         bridge.postMessage("""{"method":"biliCloseAccount","data":{"uid":"42"}}""")
         settle()
