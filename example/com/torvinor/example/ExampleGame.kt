@@ -45,12 +45,15 @@ class ExampleGame {
             "launch_request_permission" to "android.permission.CAMERA",
             "launch_is_taptap_installed" to "",
             "hotfix_get_patch_version" to "",
-            "apm_set_user_id" to "{\"value\":\"player-1\"}",
+            "apm_set_user_id" to "player-1",
+            "apm_set_custom_data" to "{\"key\":\"level\",\"value\":\"7\"}",
             "unknown_call" to ""
         )) println("invokeReturn($type) -> \"${TorviNor.invokeReturn(type, content)}\"")
         game.onRequestPermissionsResult(1000, arrayOf("android.permission.CAMERA"), intArrayOf(0))
         InvokeNotify.notify("example_event", "from the example game")
         shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(500) // the crash plugin keeps custom data on its own thread
+        println("invokeReturn(apm_get_custom_data) -> \"${TorviNor.invokeReturn("apm_get_custom_data", "")}\"")
         controller.pause().stop().destroy()
         println("the engine received:")
         UnityPlayer.messages.forEach { println("  ${it[0]}.${it[1]}(${it[2]})") }

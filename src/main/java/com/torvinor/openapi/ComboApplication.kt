@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import com.landaren.combo.channel.plugin.CNChannelPlatform
 import com.torvinor.framework.Initializer
 import com.torvinor.framework.TorviNor
 import java.lang.ref.WeakReference
@@ -37,6 +38,7 @@ open class ComboApplication : Application() {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         })
         Initializer.start(this)
+        CNChannelPlatform.platform()
     }
 
     companion object {

@@ -54,7 +54,7 @@ class PluginImplTest {
         }
     }
 
-    private val platform = PluginImpl.getInstance()
+    private val platform = CNChannelPlatform.platform()!!
 
     private fun pay(fen: Int) = platform.channelPay(fen, "p1", "gems", "60 gems", "", "order-1", "CNY", "", "enc", pay)
 
