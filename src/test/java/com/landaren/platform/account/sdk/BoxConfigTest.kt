@@ -1,12 +1,15 @@
 package com.landaren.platform.account.sdk
 
 import android.app.Activity
+import com.landaren.combo.config.ConfigCenter
 import com.landaren.platform.account.sdk.config.ManufacturerCheckResult
 import com.landaren.platform.account.sdk.config.PorteBoxConfigManager
 import com.landaren.platform.account.sdk.network.HttpUtils
 import com.landaren.platform.account.sdk.risk.RiskVerifyer
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.SocketPolicy
 import org.json.JSONObject
 import org.junit.After
@@ -65,12 +68,17 @@ class BoxConfigTest {
         PorteInfo.appId = "8"
         server.enqueue(MockResponse().setBody(JSONObject().put("data", """{"getPhoneBlackList":{"disabledManufacturer":[
             {"manufacturer":"Huawei","timeout":1500},{"manufacturer":"Xiaomi","disabledVersions":["V14"],"timeout":2000}]}}""").toString()))
+        val fpServer = MockWebServer()
+        fpServer.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
+                if (request.path!!.contains("getFp")) """{"retcode":0,"data":{"device_fp":"fp-8"}}""" else """{"retcode":0,"data":{"ext_list":[]}}""")
+        }
+        ConfigCenter.packageConfigJSONObject().getJSONObject("device_fp_hosts").put("prod", fpServer.url("/").toString().trimEnd('/'))
         RiskVerifyer.setup(activity)
         waitReady()
-        val request = server.takeRequest()
-        assertEquals("8", request.requestUrl!!.queryParameter("app_id"))
-        assertEquals(RiskVerifyer.getDeviceFp(), request.getHeader("x-rpc-device_fp"))
-        assertTrue(RiskVerifyer.getDeviceFp().isNotEmpty())
+        assertEquals("8", server.takeRequest().requestUrl!!.queryParameter("app_id"))
+        await { RiskVerifyer.getDeviceFp() == "fp-8" } // the device-fp service's answer
+        fpServer.shutdown()
 
         assertEquals(ManufacturerCheckResult(true, 1500), check("HUAWEI"))
         assertEquals(ManufacturerCheckResult(true, 2000), check("Xiaomi", "V14"))
@@ -79,6 +87,7 @@ class BoxConfigTest {
         // A reply that does not parse keeps the config; one without a black list turns the check off.
         val kept = PorteBoxConfigManager.obtain()
         serve("not json")
+        assertEquals("fp-8", server.takeRequest().getHeader("x-rpc-device_fp"))
         assertSame(kept, PorteBoxConfigManager.obtain())
         serve("{}")
         assertEquals(null, check("HUAWEI"))
