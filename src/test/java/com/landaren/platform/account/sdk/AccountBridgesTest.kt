@@ -64,7 +64,7 @@ class AccountBridgesTest {
 
         post("realPersonClient", """{"action_type":"face","scene_type":"login"}""", "rp")
         assertTrue(pages.last(), pages.last().contains("action_type=face&scene_type=login"))
-        post("realPersonResult", """{"retcode":"0","action_type":"face","action_ticket":"k1"}""")
+        post("resultCallback", """{"retcode":"0","action_type":"face","action_ticket":"k1"}""")
         assertEquals("face" to "k1", JSONObject(lastJs().removePrefix("rp(").removeSuffix(")"))
             .getJSONObject("data").let { it.getString("action_type") to it.getString("action_ticket") })
 

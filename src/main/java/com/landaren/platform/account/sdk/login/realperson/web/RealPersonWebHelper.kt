@@ -11,7 +11,7 @@ import com.landaren.platform.account.sdk.webview.js.WebNotifyBridge
 import com.landaren.platform.account.sdk.webview.js.WebNotifyData
 
 /**
- * Opens the real-person (face) page. The page answers through the "realPersonResult" bridge:
+ * Opens the real-person (face) page. The page answers through the "resultCallback" bridge, as the risk pages do:
  * retcode 0 with the action type and ticket, type "skip", or an error.
  */
 object RealPersonWebHelper {
@@ -30,7 +30,7 @@ object RealPersonWebHelper {
             callback.onFailed(-1, "no web handler")
             return
         }
-        JsFactory.register("realPersonResult", WebNotifyBridge(object : IWebNotifyCallback {
+        JsFactory.register("resultCallback", WebNotifyBridge(object : IWebNotifyCallback {
             override fun onNotify(data: WebNotifyData) {
                 when {
                     data.type == "skip" -> callback.onSkip()
