@@ -44,6 +44,9 @@ class ExampleGame {
             "launch_is_permission_open" to "android.permission.CAMERA",
             "launch_request_permission" to "android.permission.CAMERA",
             "launch_is_taptap_installed" to "",
+            "launch_set_auto_test" to "true", // auto-test: every call answers with its mock
+            "launch_is_taptap_installed" to "",
+            "launch_set_auto_test" to "", // and off again
             "hotfix_get_patch_version" to "",
             "apm_set_user_id" to "player-1",
             "apm_set_custom_data" to "{\"key\":\"level\",\"value\":\"7\"}",

@@ -4,10 +4,10 @@ import android.Manifest
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import com.landaren.combo.framework.InvokeNotify
-import com.torvinor.framework.module.launch.LaunchHandler
 import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,18 +29,20 @@ class InvokeTest {
     }
 
     @Test
-    fun mockedNamesAnswerWithTheirMockWhileAutoTestIsOn() {
-        try {
-            TorviNor.invokeReturn(
-                "launch_set_auto_test",
-                """{"mockFunctionList":[{"method":"launch_is_taptap_installed","response":"mocked"}]}"""
-            )
-            assertEquals("mocked", TorviNor.invokeReturn("launch_is_taptap_installed", ""))
+    fun mockedNamesAnswerWithTheirMockUntilAutoTestIsSwitchedOffByInvoke() {
+        for (config in listOf(
+            """{"ignoreModuleList":["hotfix"],"mockFunctionList":[{"method":"launch_is_taptap_installed","response":"mocked"}]}""",
+            "true"
+        )) {
+            TorviNor.invokeReturn("launch_set_auto_test", config)
+            assertEquals(if (config == "true") "" else "mocked", TorviNor.invokeReturn("launch_is_taptap_installed", ""))
             assertEquals("", TorviNor.invokeReturn("launch_is_permission_open", "")) // default mock
-        } finally {
-            LaunchHandler.getInstance().setGlobalAutoTest(null)
+            TorviNor.invokeReturn("launch_set_auto_test", "")
+            assertEquals("true", TorviNor.invokeReturn("launch_is_permission_open", ""))
+            TorviNor.invokeReturn("hotfix_get_patch_version", "")
+            // traced, so it reached the hotfix module and no mock answered it
+            assertTrue(lastInvokeIndex("hotfix_get_patch_version") > lastInvokeIndex("launch_is_permission_open"))
         }
-        assertEquals("true", TorviNor.invokeReturn("launch_is_permission_open", ""))
     }
 
     @Test

@@ -61,7 +61,8 @@ object ComboInternal {
     fun invokeReturn(type: String, content: String?): String {
         val index = invokeIndex.incrementAndGet()
         val launchHandler = LaunchHandler.getInstance()
-        if (launchHandler.needMockFunction(type)) {
+        // The auto-test switch always reaches LaunchHandler, so a mocked run can be switched off.
+        if (type != "launch_set_auto_test" && launchHandler.needMockFunction(type)) {
             return launchHandler.mockFunctionDueAutoTest(type, index, true)
         }
         val chain = InvokeChain(InvokePath(index, type.substringBefore('_'), type, content))

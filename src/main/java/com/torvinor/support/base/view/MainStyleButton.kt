@@ -17,5 +17,7 @@ class MainStyleButton(context: Context) : Button(context) {
         gravity = Gravity.CENTER
         isAllCaps = false
         stateListAnimator = null
+        // The label gets the whole height the layout gives the button, not what the platform padding leaves.
+        setPadding(0, 0, 0, 0)
     }
 }

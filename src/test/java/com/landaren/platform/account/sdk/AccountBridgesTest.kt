@@ -2,6 +2,8 @@ package com.landaren.platform.account.sdk
 
 import android.Manifest
 import android.app.Activity
+import com.landaren.platform.account.sdk.risk.RiskVerifyer
+import com.landaren.platform.account.sdk.risk.VerifyType
 import com.landaren.platform.account.sdk.ui.DefaultWebEventListener
 import com.landaren.platform.account.sdk.ui.PorteCustomUIHelper
 import com.landaren.platform.account.sdk.webview.IWebJSCallback
@@ -59,17 +61,21 @@ class AccountBridgesTest {
         await { lastJs().startsWith("cam(") }
         assertTrue(lastJs(), lastJs().contains("\"code\":0"))
 
-        post("toWebview", """{"url":"https://page.test/next"}""")
-        assertEquals("https://page.test/next", pages.last())
-
+        // A risk page runs a face check and opens a help page, then reports its own result.
+        val risk = Rec()
+        RiskVerifyer.startVerify(activity, VerifyType.WEB, "tk", risk)
         post("realPersonClient", """{"action_type":"face","scene_type":"login"}""", "rp")
         assertTrue(pages.last(), pages.last().contains("action_type=face&scene_type=login"))
-        post("resultCallback", """{"retcode":"0","action_type":"face","action_ticket":"k1"}""")
+        post("realPersonCallback", """{"retcode":"0","action_type":"face","action_ticket":"k1"}""")
         assertEquals("face" to "k1", JSONObject(lastJs().removePrefix("rp(").removeSuffix(")"))
             .getJSONObject("data").let { it.getString("action_type") to it.getString("action_ticket") })
 
+        post("toWebview", """{"url":"https://page.test/next"}""")
+        assertEquals("https://page.test/next", pages.last())
         post("close")
         assertEquals(listOf("second"), closed)
+        post("resultCallback", """{"retcode":"0"}""")
+        assertEquals("ok", risk.log.last())
         assertNull(js.postMessage("""{"type":"closeAll"}"""))
         listener.onCreate(activity, null)
         post("closeAll")

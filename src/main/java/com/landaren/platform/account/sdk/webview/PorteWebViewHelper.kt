@@ -19,8 +19,8 @@ object PorteWebViewHelper {
 
     const val JS_NAME = "porteBridge"
 
-    // Names the page calls; "resultCallback" is registered by the page's opener.
-    private val bridgeNames = listOf("close", "closeAll", "toWebview", "requestPermission", "realPersonClient", "resultCallback")
+    // Names the page calls; "resultCallback" belongs to the page's opener and stays until it has its result.
+    private val bridgeNames = listOf("close", "closeAll", "toWebview", "requestPermission", "realPersonClient", "realPersonCallback")
     private val closeCallbacks = mutableListOf<IWebJSCallback>()
 
     fun registerJSBridge(context: Context) {

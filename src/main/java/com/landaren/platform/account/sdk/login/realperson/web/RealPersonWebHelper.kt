@@ -11,8 +11,8 @@ import com.landaren.platform.account.sdk.webview.js.WebNotifyBridge
 import com.landaren.platform.account.sdk.webview.js.WebNotifyData
 
 /**
- * Opens the real-person (face) page. The page answers through the "resultCallback" bridge, as the risk pages do:
- * retcode 0 with the action type and ticket, type "skip", or an error.
+ * Opens the real-person (face) page. The page answers through a bridge of its own, "realPersonCallback", so the
+ * opener's "resultCallback" stays its own: retcode 0 with the action type and ticket, type "skip", or an error.
  */
 object RealPersonWebHelper {
 
@@ -30,7 +30,7 @@ object RealPersonWebHelper {
             callback.onFailed(-1, "no web handler")
             return
         }
-        JsFactory.register("resultCallback", WebNotifyBridge(object : IWebNotifyCallback {
+        JsFactory.register("realPersonCallback", WebNotifyBridge(object : IWebNotifyCallback {
             override fun onNotify(data: WebNotifyData) {
                 when {
                     data.type == "skip" -> callback.onSkip()
