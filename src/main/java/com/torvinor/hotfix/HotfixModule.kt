@@ -123,8 +123,10 @@ object HotfixModule : IHotfixModuleInternal {
         }
     }
 
+    @Synchronized
     fun initElekto(context: Context) {
-        // Repeated calls return here and skip the performance start/end pair.
+        // Repeated calls, also from another thread at the same time, return here and skip the
+        // performance start/end pair.
         if (isInit) {
             return
         }

@@ -111,6 +111,8 @@ public class BackgroundDownloadService extends Service {
 
 // 定时统计下载大小，并在主线程更新通知
 private void startDownloadSizeTimer() {
+    // A later start command replaces the timer, so the earlier one is cancelled first.
+    stopDownloadSizeTimer();
     timer = new Timer();
     timer.scheduleAtFixedRate(new TimerTask() {
         @Override
@@ -182,6 +184,10 @@ public int onStartCommand(Intent intent, int flags, int startId) {
     // Every start command begins with empty queues.
     pendingDownloadIds = new HashMap<>(); // 初始化等待下载列表
     activeDownloadIds = new ConcurrentHashMap<>(); // 初始化正在下载列表
+    // The receiver of an earlier start command is replaced, so onDestroy unregisters the only one.
+    if (receiver != null) {
+        unregisterReceiver(receiver);
+    }
     registerDownloadCompleteReceiver();
     // The timer posts to this handler from its first run at delay 0, so the handler must exist
     // before startDownloadSizeTimer.
@@ -308,9 +314,14 @@ private void registerDownloadCompleteReceiver() {
             // Gives -1 when the extra is missing, in which case the status lookup finds no row.
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             int status= getDownloadStatus(downloadId);
+            long size = status == DownloadManager.STATUS_SUCCESSFUL ? getDownloadSize(downloadId, context) : 0;
+            if (size < 0) {
+                // The file could not be moved into place, so the download counts as failed.
+                status = DownloadManager.STATUS_FAILED;
+            }
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 // 如果下载成功，则累计已完成大小并继续处理等待队列
-                    totalDownloadSize += getDownloadSize(downloadId, context) / (1024.0 * 1024.0);
+                    totalDownloadSize += size / (1024.0 * 1024.0);
                     totalDownloadSize = Math.min(totalDownloadSize, totaSize);
                     if (activeDownloadIds.containsKey(downloadId)) {
                         activeDownloadIds.remove(downloadId);
@@ -408,9 +419,10 @@ private void registerDownloadCompleteReceiver() {
         return downloadedSize / (1024.0 * 1024.0);
     }
     /**
-     * Returns the size in bytes. As a side effect it copies the finished file from the temporary
-     * folder back to the path enqueueDownload was given, then deletes the temporary copy. The
-     * local URI must contain one of the two markers, or the destination URI is empty.
+     * Returns the size in bytes, or -1 when the copy fails. As a side effect it copies the finished
+     * file from the temporary folder back to the path enqueueDownload was given, then deletes the
+     * temporary copy. The local URI must contain one of the two markers, or the destination URI is
+     * empty.
      */
     public long getDownloadSize(long downloadId, Context context) {
         DownloadManager.Query query = new DownloadManager.Query();
@@ -454,12 +466,13 @@ private void registerDownloadCompleteReceiver() {
                 }
                 try {
                     // Copy then delete, so the temporary file is deleted only after the copy
-                    // succeeds. The returned size does not depend on the copy succeeding.
+                    // succeeds.
                     Files.copy(downloadedFile.toPath(), destinationFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     Files.deleteIfExists(downloadedFile.toPath());
                 } catch (Exception e) {
                     Log.e("====", "Exception during file copy", e);
                     Log.e("====", "Exception during file copy mess:"+ e.getMessage());
+                    downloadedSize = -1;
                 }
             }
         }
@@ -475,13 +488,15 @@ private void registerDownloadCompleteReceiver() {
         if (cursor != null && cursor.moveToFirst()) {
             status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             int reason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
-            cursor.close();
             if (status == DownloadManager.STATUS_FAILED) {
                 // Keeps only the most recent failure text. SetTotalSize sets it back to null, and
                 // onDestroy sets it to "".
                 error = reasonToError(reason);
                 Log.e("====", "================失败原因：" + error );
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return status;
     }

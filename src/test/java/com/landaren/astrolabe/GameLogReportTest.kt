@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemClock
 import java.security.MessageDigest
 import java.time.Duration
@@ -70,5 +71,26 @@ class GameLogReportTest {
         assertEquals(listOf("Crash", "NullRef"), titles(nextPost()))
         report("Late", false)
         assertEquals(listOf("Late"), titles(nextPost()))
+    }
+
+    @Test
+    fun aReportPassThatThrowsStillSchedulesTheNext() {
+        val app = RuntimeEnvironment.getApplication()
+        val url = apmSettings().optString("report_url")
+        apmSettings().put("report_url", "http://") // no host: building the call throws
+        try {
+            GameLogPluginImpl.buildPlugin(emptyMap()).setUp(app, ReportEventDispatch(app))
+            GameLogPluginImpl.start()
+            report("NullRef", false)
+            fun failedPasses() = ShadowLog.getLogsForTag("Monitor").count { "shenhe_looper_exception" in it.msg }
+            repeat(40) {
+                if (failedPasses() >= 2) return
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(11))
+                Thread.sleep(250)
+            }
+            throw AssertionError("no pass after the failed one")
+        } finally {
+            apmSettings().put("report_url", url)
+        }
     }
 }

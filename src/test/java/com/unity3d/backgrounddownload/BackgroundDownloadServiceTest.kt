@@ -32,7 +32,8 @@ class BackgroundDownloadServiceTest {
 
     @Test
     fun queuesThreeMovesFinishedFileAndDropsFailedOne() {
-        val controller = Robolectric.buildService(BackgroundDownloadService::class.java).create().startCommand(0, 1)
+        // a second start command replaces the receiver and timer of the first
+        val controller = Robolectric.buildService(BackgroundDownloadService::class.java).create().startCommand(0, 1).startCommand(0, 2)
         val service = controller.get()
         assertSame(service, BackgroundDownloadService.getInstance())
         assertTrue(service.isStart)
@@ -55,8 +56,16 @@ class BackgroundDownloadServiceTest {
         assertEquals(3, shadowOf(manager).requestCount)
         assertFalse(service.isDownloadComplete)
 
+        // A folder stands where the third file goes, so it cannot be moved into place: a failure.
+        File(root, "AssetBundles/3.bundle/keep").mkdirs()
+        File(root, "AssetBundlesTemps/3.bundle").writeText("bundle-3")
+        finish(ids[2], DownloadManager.STATUS_SUCCESSFUL)
+        assertEquals(2, shadowOf(manager).requestCount)
+        assertTrue(File(context.filesDir, "download_status.txt").readText().contains("${ids[2]},"))
+
         controller.destroy() // cancels the running ones; the finished one stays in DownloadManager
         assertEquals(1, shadowOf(manager).requestCount)
         assertEquals(null, BackgroundDownloadService.getInstance())
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.isEmpty())
     }
 }

@@ -74,7 +74,7 @@ class ShenHe private constructor(
                     log.i(TAG, "readyDatas size: ${readyDatas?.size}")
                     // Only one WHAT_REPORT is pending at a time. Each pass schedules exactly one
                     // follow-up after timeInterval, either here when nothing is stored or there is
-                    // no network, or later from the request callback.
+                    // no network, later from the request callback, or from the catch below.
                     if (readyDatas.isNullOrEmpty() || !Device.isNetworkAvailable()) {
                         handler?.sendMessageDelayed(
                             Message.obtain(handler, WHAT_REPORT, null),
@@ -150,6 +150,10 @@ class ShenHe private constructor(
                     Monitor.instance.monitor(
                         "shenhe_looper_exception",
                         e
+                    )
+                    handler?.sendMessageDelayed(
+                        Message.obtain(handler, WHAT_REPORT, null),
+                        config.timeInterval
                     )
                 }
 

@@ -37,6 +37,9 @@ object ConfigCenter {
         // The env list must be loaded before the loadConfig call below, which searches it.
         configs = loadEnvConfiguration(context)
         runtimeConfig = loadRuntimeConfiguration(context)
+        // The first entry stands in for a default env that the list lacks, so that loadConfig has a
+        // current config to return on that miss.
+        currentConfig = configs.first()
         currentConfig = loadConfig(PackageAreaEnvUtils.getDefaultConfigEnv(context))
         prodConfig.init(context)
         // This is the last step. It forces PackageConfig to be built now, with the context already

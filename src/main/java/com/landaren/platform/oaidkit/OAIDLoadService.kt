@@ -99,10 +99,12 @@ internal class OAIDLoadService : Service() {
         // If nothing finishes within 5000 ms, ids become "error_1008007" and are reported. A later
         // SDK callback may still change the ids, but nothing is sent.
         Handler(Looper.getMainLooper()).postDelayed({
-            if (isOAIDInitFinish.compareAndSet(false, true)) {
-                fillingErrorId(1008007)
-                resultAction()
-                LogUtil.d("oaid-service load msa sdk finish after timeout")
+            synchronized(isOAIDInitFinish) {
+                if (isOAIDInitFinish.compareAndSet(false, true)) {
+                    fillingErrorId(1008007)
+                    resultAction()
+                    LogUtil.d("oaid-service load msa sdk finish after timeout")
+                }
             }
         }, 5000)
         // A native load failure only records an error id. initCert and initSDK still run and may
@@ -168,48 +170,52 @@ internal class OAIDLoadService : Service() {
                     listenerClazz.classLoader,
                     arrayOf(listenerClazz)
                 ) { _, _, args ->
-                    try {
-                        // The listener has either onSupport(supplier) or onSupport(isSupported,
-                        // supplier). The supplier is the last argument in both.
-                        val idSupplier = if (args.size < 2) args[0] else args[1]
-                        val clazz = idSupplier.javaClass
-                        val supported = if (args.size < 2) {
-                            // 单参数的 onSupport 回调，需要调用 idSupplier 的 isSupported 方法判断是否支持
-                            clazz.getMethod("isSupported").invoke(idSupplier) as? Boolean
-                                ?: false
-                        } else {
-                            // 双参数的 onSupport 回调，第一个参数即为是否支持
-                            args[0] as? Boolean ?: false
-                        }
-                        if (supported) {
-                            eventListener.onEvent(OAIDInitEvent.ON_GET_OAID, "", "get oaid.")
-                            val m = clazz.getMethod("getOAID")
-                            oaid = m.invoke(idSupplier) as String
-                            try {
-                                // A failure here keeps the earlier vaid/aaid values, but the OAID
-                                // already read is still reported.
-                                vaid = clazz.getMethod("getVAID").invoke(idSupplier) as String
-                                aaid = clazz.getMethod("getAAID").invoke(idSupplier) as String
-                            } catch (e: Throwable) {
+                    // The timeout fills and reports the ids under the same lock, so a reply
+                    // never mixes the SDK's ids with its error ids.
+                    synchronized(isOAIDInitFinish) {
+                        try {
+                            // The listener has either onSupport(supplier) or onSupport(isSupported,
+                            // supplier). The supplier is the last argument in both.
+                            val idSupplier = if (args.size < 2) args[0] else args[1]
+                            val clazz = idSupplier.javaClass
+                            val supported = if (args.size < 2) {
+                                // 单参数的 onSupport 回调，需要调用 idSupplier 的 isSupported 方法判断是否支持
+                                clazz.getMethod("isSupported").invoke(idSupplier) as? Boolean
+                                    ?: false
+                            } else {
+                                // 双参数的 onSupport 回调，第一个参数即为是否支持
+                                args[0] as? Boolean ?: false
                             }
-                            eventListener.onEvent(
-                                OAIDInitEvent.OAID_RESULT,
-                                (if (isValid(oaid)) OAIDResult.success else OAIDResult.fail).name,
-                                "oaid result: $oaid"
-                            )
+                            if (supported) {
+                                eventListener.onEvent(OAIDInitEvent.ON_GET_OAID, "", "get oaid.")
+                                val m = clazz.getMethod("getOAID")
+                                oaid = m.invoke(idSupplier) as String
+                                try {
+                                    // A failure here keeps the earlier vaid/aaid values, but the OAID
+                                    // already read is still reported.
+                                    vaid = clazz.getMethod("getVAID").invoke(idSupplier) as String
+                                    aaid = clazz.getMethod("getAAID").invoke(idSupplier) as String
+                                } catch (e: Throwable) {
+                                }
+                                eventListener.onEvent(
+                                    OAIDInitEvent.OAID_RESULT,
+                                    (if (isValid(oaid)) OAIDResult.success else OAIDResult.fail).name,
+                                    "oaid result: $oaid"
+                                )
+                                resultAction()
+                            } else {
+                                fillingErrorId(1008005)
+                                resultAction()
+                            }
+                            eventListener.onEvent(OAIDInitEvent.OAID_INIT_FINISH, "", "")
+                        } catch (t: Throwable) {
+                            // resultCode holds whatever InitSdk has returned so far. It is 0 if the
+                            // callback runs before InitSdk returns, giving "error_0".
+                            fillingErrorId(resultCode)
+                            LogUtil.w("oaid-service get oaid error", t)
                             resultAction()
-                        } else {
-                            fillingErrorId(1008005)
-                            resultAction()
+                            eventListener.onEvent(OAIDInitEvent.OAID_INIT_FINISH, "", "")
                         }
-                        eventListener.onEvent(OAIDInitEvent.OAID_INIT_FINISH, "", "")
-                    } catch (t: Throwable) {
-                        // resultCode holds whatever InitSdk has returned so far. It is 0 if the
-                        // callback runs before InitSdk returns, giving "error_0".
-                        fillingErrorId(resultCode)
-                        LogUtil.w("oaid-service get oaid error", t)
-                        resultAction()
-                        eventListener.onEvent(OAIDInitEvent.OAID_INIT_FINISH, "", "")
                     }
                     // Every proxied method returns null.
                     null
@@ -266,14 +272,15 @@ internal class OAIDLoadService : Service() {
             else -> "其他原因"
         }
         // 1008610 counts as success, and 1008614 as unknown because the callback is still pending.
-        // Everything else is a failure and ends the init with OAID_INIT_FINISH.
+        // Everything else is a failure and ends the init with OAID_INIT_FINISH, unless the callback
+        // or the catch above has already finished it.
         val resultStatus = when (resultCode) {
             1008610 -> OAIDResult.success
             1008614 -> OAIDResult.unknown
             else -> OAIDResult.fail
         }.name
         eventListener.onEvent(OAIDInitEvent.INIT_RESULT, resultStatus, "init result: $result")
-        if (resultStatus == OAIDResult.fail.name) {
+        if (resultStatus == OAIDResult.fail.name && !isOAIDInitFinish.get()) {
             eventListener.onEvent(OAIDInitEvent.OAID_INIT_FINISH, "", "")
         }
     }

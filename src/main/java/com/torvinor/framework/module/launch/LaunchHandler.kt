@@ -283,14 +283,14 @@ class LaunchHandler private constructor() {
                 HYL_APP_PACAKGE
             )
         } else {
+            // The id rules hold only on the community hosts, and a link whose id cannot be read
+            // opens in the browser.
             for (entry in mysUrls) {
-                if (url?.contains(entry.key) == true) {
+                if (url?.contains(entry.key) == true && mysBaUrls.any { url.contains(it) }) {
+                    val id = getUrlValue(url, mysUrls.keys.indexOf(entry.key)) ?: return openChrome(url)
                     openAppOrChrome(
                         url,
-                        entry.value + getUrlValue(
-                            url,
-                            mysUrls.keys.indexOf(entry.key)
-                        ),
+                        entry.value + id,
                         MHY_APP_PACKAGE
                     )
                     return
@@ -467,14 +467,18 @@ class LaunchHandler private constructor() {
         callbackPermission(callback, 0)
     }
 
+    private var uiTestInterceptorAdded = false
+
     fun addHeaderForUiTest(addHeader: Boolean) {
         ComboNetClient.switchUiAutoTest(addHeader)
-        // The interceptor captures addHeader at creation. When it is false, requests pass through
-        // unchanged.
+        // One interceptor, added on the first call, reads the current switch. When it is off,
+        // requests pass through unchanged.
+        if (uiTestInterceptorAdded) return
+        uiTestInterceptorAdded = true
         val interceptor = object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response {
                 val request = chain.request()
-                if (!addHeader) return chain.proceed(request)
+                if (!ComboNetClient.enableUiAutoTest) return chain.proceed(request)
                 // UI 自动化测试时给请求打上标记
                 return chain.proceed(
                     request.newBuilder().header("x-rpc-ui-test", "1").build()

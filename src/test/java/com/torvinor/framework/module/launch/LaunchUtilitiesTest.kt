@@ -42,4 +42,17 @@ class LaunchUtilitiesTest {
         TorviNor.invokeReturn("launch_open_notification_setting", "")
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(activity).nextStartedActivity.action)
     }
+
+    @Test
+    fun communityLinksWithAnIdOpenTheAppAndOtherLinksTheBrowser() {
+        val activity = startGameActivity()
+        fun open(url: String) = TorviNor.invokeReturn("launch_open_url", url).let { shadowOf(activity).nextStartedActivity }
+        assertEquals("mihoyobbs://article/123", open("https://www.miyoushe.com/ys/article/123").dataString)
+        // no id at the end of the path, or not a community site
+        for (url in listOf("https://www.miyoushe.com/ys/article/123/", "https://news.example.com/article/5")) {
+            val intent = open(url)
+            assertEquals(url, intent.dataString)
+            assertNull(intent.`package`)
+        }
+    }
 }

@@ -31,7 +31,9 @@ object PorteBoxConfigManager {
 
     private val SPECIAL_MANUFACTURER: Set<String> = setOf("xiaomi", "blackshark")
 
+    @Volatile
     private var configReady: Boolean = false
+    @Volatile
     private var porteBoxConfig: PorteBoxConfig? = null
 
     init {

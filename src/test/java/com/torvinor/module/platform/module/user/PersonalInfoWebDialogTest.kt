@@ -3,6 +3,8 @@ package com.torvinor.module.platform.module.user
 import android.app.Activity
 import android.os.Looper
 import android.webkit.WebView
+import com.torvinor.support.basewebview.common.view.animation.WebviewLoadingAnimationView
+import com.torvinor.testutil.all
 import com.torvinor.testutil.described
 import com.torvinor.testutil.find
 import org.junit.Assert.assertEquals
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +43,24 @@ class PersonalInfoWebDialogTest {
         dialog.onBackPressed()
         settle()
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun aQuickReloadKeepsTheLoadingViewUntilItsOwnLoadFinishes() {
+        val dialog = open()
+        settle() // laid out and attached
+        ShadowChoreographer.setPaused(true) // no frames: the endless loading spin would never let the looper idle
+        val webView = dialog.window!!.decorView.find<WebView>()
+        val client = shadowOf(webView).webViewClient
+        fun loadingShown() = dialog.window!!.decorView.all().any { it is WebviewLoadingAnimationView }
+        client.onPageStarted(webView, url, null)
+        client.onPageFinished(webView, url)
+        client.onPageStarted(webView, url, null) // reloaded before the first load's loading view is gone
+        settle(); settle()
+        assertTrue(loadingShown())
+        client.onPageFinished(webView, url)
+        settle(); settle()
+        assertFalse(loadingShown())
     }
 
     @Test

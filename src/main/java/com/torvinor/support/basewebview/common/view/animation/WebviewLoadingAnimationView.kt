@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.AnimationSet
+import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.view.animation.ScaleAnimation
@@ -75,10 +76,10 @@ class WebviewLoadingAnimationView @JvmOverloads constructor(context: Context,
 
         //初始化Animation
         iconAnimationSet = AnimationSet(false)
-        // Both the icon set and the background fade start loadingAnimOffsetTime ms from now, so a
-        // positive offset delays the whole entrance.
-        val startTime = System.currentTimeMillis() + loadingAnimOffsetTime
-        iconAnimationSet?.startTime = startTime
+        // Both the icon set and the background fade start loadingAnimOffsetTime ms from now, on the
+        // animation clock, so a positive offset delays the whole entrance. They are set, not
+        // started, because startAnimation would move the start to the first frame.
+        val startTime = AnimationUtils.currentAnimationTimeMillis() + loadingAnimOffsetTime
         iconAnimationSet?.addAnimation(rotateAnimation)
         iconAnimationSet?.addAnimation(initScaleAnimation(0f, 1f, listener = object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) = RuntimeDirector.anno(0){
@@ -96,8 +97,10 @@ class WebviewLoadingAnimationView @JvmOverloads constructor(context: Context,
             }
         }))
 
-        imageView.startAnimation(iconAnimationSet)
-        currentView.startAnimation(initBackgroundAlphaAnimation(0f, 1f, startTime = startTime))
+        // Set once the set holds its animations, which take its start time from it.
+        iconAnimationSet?.startTime = startTime
+        imageView.animation = iconAnimationSet
+        currentView.animation = initBackgroundAlphaAnimation(0f, 1f, startTime = startTime)
     }
 
     fun startLoadingAnimation(offsetTime: Long = 0L) = RuntimeDirector.anno(2){
@@ -106,6 +109,12 @@ class WebviewLoadingAnimationView @JvmOverloads constructor(context: Context,
             loadingAnimStartTime = 0
             // Set before addView, because attaching runs onAttachedToWindow, which reads it.
             loadingAnimOffsetTime = offsetTime
+            // A stop still pending is called off, and the view is attached again so that its
+            // entrance plays anew.
+            if (pendingStop != null && currentView.parent == parentView) {
+                parentView.removeView(currentView)
+            }
+            pendingStop = null
             if (currentView.parent == null) {
                 parentView.addView(currentView)
             }
@@ -114,6 +123,7 @@ class WebviewLoadingAnimationView @JvmOverloads constructor(context: Context,
 
     private var loadingAnimStartTime = 0L
     private var loadingAnimOffsetTime = 0L
+    private var pendingStop: Any? = null
     fun stopLoadingAnimationView() = RuntimeDirector.anno(3){
         // A no-op if the view was never added.
         if (currentView.parent == null){
@@ -127,12 +137,15 @@ class WebviewLoadingAnimationView @JvmOverloads constructor(context: Context,
         } else {
             loadingDuration
         }
+        // Both steps below act only while this stop is still the pending one.
+        val stop = Any()
+        pendingStop = stop
 
         postDelayed({
             RuntimeDirector.anno(0){
                 // Skips the fade-out if the view was removed in the meantime, for example by
                 // forceRemoveFromParent.
-                if (currentView.parent == null){
+                if (currentView.parent == null || pendingStop !== stop){
                     return@anno
                 }
                 // Adds a scale from 1 to 0 to the running set and fades the background from 1 to
@@ -147,7 +160,7 @@ class WebviewLoadingAnimationView @JvmOverloads constructor(context: Context,
         // the 170 ms fade has finished.
         postDelayed({
             RuntimeDirector.anno(0){
-                if (currentView.parent == parentView) {
+                if (currentView.parent == parentView && pendingStop === stop) {
                     imageView.clearAnimation()
                     currentView.clearAnimation()
                     parentView.removeView(currentView)
