@@ -58,7 +58,7 @@ class CrashPlugin(private val config: CrashConfig) : BasePlugin<CrashACCConfig>(
     override fun init() {
         // Either early return leaves XCrash uninitialised and no key data set, so no crash is
         // captured at all.
-        getAccConfig()?.apply x@{
+        getAccConfig()?.apply accConfig@{
             // state 0 means the plugin is switched off
             if (state == 0) {
                 log.e(TAG, "close this crash plugin")
@@ -74,9 +74,9 @@ class CrashPlugin(private val config: CrashConfig) : BasePlugin<CrashACCConfig>(
 
             // Copied before initXCrash so a crash caught right after the handlers are installed
             // already sees the configured reporting flag.
-            this@CrashPlugin.enableReport = this@x.enableReport
+            this@CrashPlugin.enableReport = this@accConfig.enableReport
 
-            initXCrash(context!!, config, this@x)
+            initXCrash(context!!, config, this@accConfig)
 
             // 流程触发
             if (this@CrashPlugin.enableReport) {

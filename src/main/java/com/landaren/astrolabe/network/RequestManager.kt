@@ -40,11 +40,10 @@ class RequestManager {
      * The call is queued asynchronously, and results reach callback through OkHttpCallback along
      * with the retry settings above.
      */
-    fun buildInternalCall(url: String, body: org.json.JSONArray, callback: ICallback?){
-        log.i("RequestManager","buildInternalCallV2: url: $url, body: $body, callback: $callback")
+    fun buildInternalCall(url: String, body: JSONArray, callback: ICallback?){
+        log.i(TAG, "buildInternalCallV2: url: $url, body: $body, callback: $callback")
 
-        val s = body.toString()
-        val call = buildRealCall(url , s)
+        val call = buildRealCall(url, body.toString())
         call.enqueue(OkHttpCallback(callback, MAX_FAIL_RETRY_NUMBER, NEED_FAIL_RETRY))
     }
 

@@ -180,7 +180,7 @@ class ShenHe private constructor(
     /**
      * Saving is handed to the handler thread, and without a handler the content is dropped.
      */
-    public fun report(content: String, isHighPriority: Boolean) {
+    fun report(content: String, isHighPriority: Boolean) {
         val priority = if (isHighPriority) Priority.HIGH else Priority.NORMAL
         handler?.let {
             it.sendMessage(Message.obtain(it, WHAT_SAVE, DBEvent(content, priority)))

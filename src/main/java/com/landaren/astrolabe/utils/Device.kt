@@ -34,7 +34,7 @@ object BaseUtils {
         private set
 
     fun init(app: Application) {
-        val name = if (Build.VERSION.SDK_INT >= 28) Application.getProcessName() else
+        val name = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Application.getProcessName() else
             (app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).runningAppProcesses
                 ?.firstOrNull { it.pid == Process.myPid() }?.processName
         isMainProcess = name == null || name == app.packageName

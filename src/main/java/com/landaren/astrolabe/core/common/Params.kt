@@ -25,7 +25,7 @@ object Params {
         App.compileType = params.compileType.value
         App.symbolId = params.symbolId
         App.appVersionName = params.appVersion
-        App.buildId = info?.let { if (Build.VERSION.SDK_INT >= 28) it.longVersionCode.toString() else "${it.versionCode}" }.orEmpty()
+        App.buildId = info?.let { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) it.longVersionCode.toString() else "${it.versionCode}" }.orEmpty()
         App.useDeviceName = params.useDeviceName
         isShenheReportSizeLimit = params.isShenheReportSizeLimit
     }

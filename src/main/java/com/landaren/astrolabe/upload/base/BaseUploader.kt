@@ -121,10 +121,10 @@ class BaseUploader : AbstractUploader<BaseUploadConfig>() {
                     builder.addHeader(key, requestMessage.headers[key]!!)
                 }
             }
-            val httpPostRequest: Request = builder.get().build()
+            val httpGetRequest: Request = builder.get().build()
             val callable: Callable<BaseResult?> =
                 RequestTask<T, M, N>(
-                    httpPostRequest,
+                    httpGetRequest,
                     parser,
                     context,
                     0
@@ -135,7 +135,7 @@ class BaseUploader : AbstractUploader<BaseUploadConfig>() {
             // not caught here; it fails later, where the caller uses it as N.
             executeTask.result as N?
         } catch (e: Throwable) {
-            callback?.onFailure("getInfo发生异常：${e.toString()}")
+            callback?.onFailure("getInfo发生异常：$e")
             null
         }
     }
@@ -205,7 +205,7 @@ class BaseUploader : AbstractUploader<BaseUploadConfig>() {
                 AsyncTask.wrapRequestTask(executorService.submit(callable), context)
             executeTask.result as N?
         } catch (e: Throwable) {
-            callback?.onFailure("postInfo发生异常：${e.toString()}")
+            callback?.onFailure("postInfo发生异常：$e")
             null
         }
     }
@@ -263,23 +263,23 @@ class BaseUploader : AbstractUploader<BaseUploadConfig>() {
                 contentType.toMediaTypeOrNull(),
                 uploadFile
             )
-            val multipartBody =
+            val multipartBuilder =
                 MultipartBody.Builder().setType(MultipartBody.FORM)
             // Form fields with an empty name or value are skipped. The remaining fields are added
             // before the file part.
             for (key in requestMessage.parameters.keys) {
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(requestMessage.parameters[key])) {
-                    multipartBody.addFormDataPart(key, requestMessage.parameters[key]!!)
+                    multipartBuilder.addFormDataPart(key, requestMessage.parameters[key]!!)
                 }
             }
             // The file is always sent under the field name "file", with the local file name as its
             // filename.
-            multipartBody.addFormDataPart("file", uploadFile.name, fileBody)
-            val multipartBuild = multipartBody.build()
+            multipartBuilder.addFormDataPart("file", uploadFile.name, fileBody)
+            val multipartBody = multipartBuilder.build()
 
             val httpPostRequest: Request = builder.method(
                 HttpMethod.POST.toString(),
-                multipartBuild
+                multipartBody
             ).build()
             val callable: Callable<BaseResult> =
                 RequestTask<T, M, N>(
@@ -291,10 +291,9 @@ class BaseUploader : AbstractUploader<BaseUploadConfig>() {
 
             val executeTask: AsyncTask<BaseResult> =
                 AsyncTask.wrapRequestTask(executorService.submit(callable), context)
-            val result: N? = executeTask.result as N?
-            return result
+            return executeTask.result as N?
         } catch (e: Throwable) {
-            callback?.onFailure("uploadMultipart发生异常:${e.toString()}")
+            callback?.onFailure("uploadMultipart发生异常:$e")
         }
         // This line is reached only after the catch block has reported the failure.
         return null
@@ -316,8 +315,7 @@ class BaseUploader : AbstractUploader<BaseUploadConfig>() {
     ): N? {
         try {
             val requestMessage: RequestMessage = request.getRequestMessage()
-            val uploadClient = innerFileUploadClient
-            val context: ExecutionContext<T> = ExecutionContext<T>(uploadClient, request,applicationContext)
+            val context: ExecutionContext<T> = ExecutionContext<T>(innerFileUploadClient, request,applicationContext)
 
             context.progressCallback = object : ProgressCallback<T> {
                 override fun onProgress(request: T, currentSize: Long, totalSize: Long) {
@@ -370,10 +368,9 @@ class BaseUploader : AbstractUploader<BaseUploadConfig>() {
                 )
             val executeTask: AsyncTask<BaseResult> =
                 AsyncTask.wrapRequestTask(executorService.submit(callable), context)
-            val result: N? = executeTask.result as N?
-            return result
+            return executeTask.result as N?
         } catch (e: Throwable) {
-            callback?.onFailure("uploadPut发生异常:${e.toString()}")
+            callback?.onFailure("uploadPut发生异常:$e")
         }
         return null
     }
