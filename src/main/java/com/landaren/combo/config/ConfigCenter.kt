@@ -56,9 +56,7 @@ object ConfigCenter {
         // A missing asset or malformed JSON throws here and aborts init. The TypeToken keeps the
         // element type, so Gson builds EnvConfig objects rather than maps.
         return application.assets.open("server_env_config.json").bufferedReader().use {
-            val list: List<EnvConfig> =
-                Gson().fromJson(it.readText(), object : TypeToken<List<EnvConfig>>() {}.type)
-            list
+            Gson().fromJson<List<EnvConfig>>(it.readText(), object : TypeToken<List<EnvConfig>>() {}.type)
         }
     }
 

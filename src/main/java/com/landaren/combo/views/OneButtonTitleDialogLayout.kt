@@ -117,9 +117,8 @@ class OneButtonTitleDialogLayout(context: Context, title: String, content: Strin
             // fires.
             button.setOnTouchListener { _, motionEvent ->
                 if (motionEvent.action == MotionEvent.ACTION_DOWN) {
-                    // -0xcccccd is 0xFF333333 as a signed int: opaque dark grey while pressed,
-                    // back to white on release.
-                    button.setTextColor(-0xcccccd)
+                    // Opaque dark grey while pressed, back to white on release.
+                    button.setTextColor(0xFF333333.toInt())
                 } else if (motionEvent.action == MotionEvent.ACTION_UP) {
                     button.setTextColor(Color.WHITE)
                 }

@@ -75,9 +75,9 @@ class ScanConfirmLayout(context: Context) : RelativeLayout(context) {
     //按钮放 一起
     private fun createBottomView(leftText: String, rightText: String): LinearLayout {
         val container = LinearLayout(context)
-        val params0 = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getPx(80))
-        params0.topMargin = getPx(40)
-        container.layoutParams = params0
+        val rowParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getPx(80))
+        rowParams.topMargin = getPx(40)
+        container.layoutParams = rowParams
         val leftButton = Button(context)
         // Both buttons take weight 1 in a horizontal row, so they split it evenly. The 16 px
         // margin on each side leaves a 32 px gap between them.
@@ -88,7 +88,7 @@ class ScanConfirmLayout(context: Context) : RelativeLayout(context) {
         leftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDesignPx(context, Text.SIZE_28).toFloat())
         leftButton.gravity = Gravity.CENTER
         leftButton.text = leftText
-        // The half-circle caps are sized from getPx(80), the same height as the row in params0.
+        // The half-circle caps are sized from getPx(80), the same height as the row in rowParams.
         // Change both together or the ends will not match the button height.
         if (DrawableUtils.isHalfCircleMainButton(context)) {
             leftButton.background = DrawableUtils.newSelector(
@@ -113,12 +113,12 @@ class ScanConfirmLayout(context: Context) : RelativeLayout(context) {
                     null)
         }
         val rightButton: Button = MainStyleButton(context)
-        val params1 = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f)
+        val rightParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f)
         rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDesignPx(context, Text.SIZE_28).toFloat())
         //去掉默认padding
         rightButton.setPadding(0, 0, 0, 0)
-        params1.leftMargin = getPx(16)
-        rightButton.layoutParams = params1
+        rightParams.leftMargin = getPx(16)
+        rightButton.layoutParams = rightParams
         rightButton.text = rightText
         container.addView(rightButton)
         rightButton.setOnClickListener {

@@ -21,17 +21,10 @@ internal class ModulesManagerImpl<Module: Any, Dispatch: Any>
          * Fails fast when the companion has no class loader, since every module and dispatcher
          * lookup depends on it.
          */
-        private val classLoaderLazy = lazy {
-            val classLoader: ClassLoader? =
-                ModulesManagerImpl.Companion.javaClass.classLoader
-            classLoader
+        internal val classLoader: ClassLoader by lazy {
+            ModulesManagerImpl.Companion.javaClass.classLoader
                     ?: throw RuntimeException("cannot found classloader when load support Modules.")
         }
-
-        internal val classLoader: ClassLoader
-            get() {
-                return classLoaderLazy.value
-            }
     }
 
     private val mModules: ConcurrentHashMap<String, Module> = ConcurrentHashMap()
@@ -91,7 +84,7 @@ internal class ModulesManagerImpl<Module: Any, Dispatch: Any>
         loader: ClassLoader,
         className: String
     ): T? {
-        val loadClass: Class<out Any?> = try {
+        val loadedClass: Class<out Any?> = try {
             loader.loadClass(className)
         } catch (_: Exception) {
             return null
@@ -100,6 +93,6 @@ internal class ModulesManagerImpl<Module: Any, Dispatch: Any>
         // Only Kotlin objects expose INSTANCE. Any other class throws here, uncaught, and
         // construction fails. Because the cast is unchecked, a wrong type shows up only where the
         // value is used.
-        return loadClass.getField("INSTANCE").get(null) as T
+        return loadedClass.getField("INSTANCE").get(null) as T
     }
 }

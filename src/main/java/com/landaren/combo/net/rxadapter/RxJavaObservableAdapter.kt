@@ -16,17 +16,15 @@ object RxJavaObservableAdapter {
     private val transformer = SimpleTransformer<Any>()
     const val TIME_OUT: Int = 20
 
-    @Suppress("UNCHECKED_CAST")
     fun <R> adapt(call: ICall<R>): Observable<R> {
-        return (Observable.create(BodyOnSubscribe(CallExecuteOnSubscribe(call))) as Observable<BaseResponse<R>>).run {
+        return Observable.create(BodyOnSubscribe(CallExecuteOnSubscribe(call))).run {
             RxJavaObservableAdapter.compose(this)
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
     fun <R> adaptWithBaseResponse(call: ICall<R>): Observable<BaseResponse<R>> {
         // Unlike adapt, this adds no scheduler, timeout or retry.
-        return Observable.create(BodyOnSubscribe(CallExecuteOnSubscribe(call))) as Observable<BaseResponse<R>>
+        return Observable.create(BodyOnSubscribe(CallExecuteOnSubscribe(call)))
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -40,8 +40,7 @@ public class ChannelWebView extends BaseContentWebView {
                 updateNavigationView();
             }
         });
-        String method = "biliCloseAccount";
-        JsFactory.INSTANCE.register(method, new ChannelDeleteAccountBridge(context));
+        JsFactory.INSTANCE.register("biliCloseAccount", new ChannelDeleteAccountBridge(context));
         JsBridge jsBridge = new JsBridge(getWebView(), WebviewType.WEBVIEW_TYPE_MDK_OR_CHANNEL, WebviewType.WEBVIEW_TYPE_MDK_OR_CHANNEL.getWebviewType());
         getWebView().addJavascriptInterface(jsBridge, "MiHoYoSDKInvoke");
     }
@@ -115,7 +114,6 @@ public class ChannelWebView extends BaseContentWebView {
 
     @Override
     public WebView initWebView(Context context) {
-        WebView webView = WebViewManager.getInstance().getWebView(context.getApplicationContext());
-        return webView;
+        return WebViewManager.getInstance().getWebView(context.getApplicationContext());
     }
 }
