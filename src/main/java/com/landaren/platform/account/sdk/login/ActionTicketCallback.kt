@@ -31,7 +31,7 @@ internal class ActionTicketCallback constructor(
             if (it.isTokenInvalid) {
                 PorteAccountManager.clearLoggedAccount()
                 failedAction.invoke(
-                    it.retCode ?: -100,
+                    it.retCode ?: CommonResponse.TOKEN_INVALID,
                     it.message ?: "登录态失效，请重新登录"
                 )
             } else {

@@ -49,7 +49,7 @@ internal class CheckRealNameCallback constructor(
                 )
                 // token 失效时清除账号，并通知需要重新登录
                 realNameCallback?.onError(
-                    -100, "登录态失效，请重新登录"
+                    CommonResponse.TOKEN_INVALID, "登录态失效，请重新登录"
                 )
             } else {
                 realNameCallback?.onError(

@@ -34,7 +34,7 @@ internal class GetCookieTokenBySTokenCallback constructor(
             // The whole logged account is cleared, not just the cookie token.
             PorteAccountManager.clearLoggedAccount()
             callback?.onFailed(
-                it.retCode ?: -100,
+                it.retCode ?: CommonResponse.TOKEN_INVALID,
                 it.message ?: "登录态失效，请重新登录"
             )
         } else {

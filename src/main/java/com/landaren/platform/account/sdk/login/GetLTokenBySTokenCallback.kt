@@ -34,7 +34,7 @@ internal class GetLTokenBySTokenCallback constructor(
             // account.
             PorteAccountManager.clearLoggedAccount()
             callback?.onFailed(
-                it.retCode ?: -100,
+                it.retCode ?: CommonResponse.TOKEN_INVALID,
                 it.message ?: "登录态失效，请重新登录"
             )
         } else {

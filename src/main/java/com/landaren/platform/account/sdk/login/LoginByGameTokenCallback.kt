@@ -33,7 +33,7 @@ internal class LoginByGameTokenCallback constructor(
                     ?: LoginType.UN_KNOWN.type, true
             )
             callback?.onFailed(
-                it.retCode ?: -100,
+                it.retCode ?: CommonResponse.TOKEN_INVALID,
                 it.message ?: "登录态失效，请重新登录"
             )
         } else {

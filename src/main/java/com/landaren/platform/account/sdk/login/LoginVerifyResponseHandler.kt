@@ -69,7 +69,7 @@ private class LoginVerifyResponseHandler(
             // caller always receives -100.
             if (response.isTokenInvalid() || response.retCode == -3001) {
                 PorteAccountManager.clearAccount(account.mid, account.loginType, true)
-                callback?.onFailed(-100, "登录态失效，请重新登录")
+                callback?.onFailed(CommonResponse.TOKEN_INVALID, "登录态失效，请重新登录")
             } else {
                 callback?.onFailed(
                     response.retCode ?: -20010,

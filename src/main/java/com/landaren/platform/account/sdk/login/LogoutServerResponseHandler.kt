@@ -25,7 +25,7 @@ private class LogoutServerResponseHandler(
             // The account is not cleared on this path. The code defaults to -100 here, unlike the
             // -20010 default below.
             callback?.onFailed(
-                response.retCode ?: -100,
+                response.retCode ?: CommonResponse.TOKEN_INVALID,
                 response.message ?: "登录态失效，请重新登录"
             )
             PorteReportUtils.reportLogoutFinishFailed()

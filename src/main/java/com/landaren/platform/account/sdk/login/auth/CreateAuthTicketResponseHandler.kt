@@ -16,7 +16,7 @@ private class CreateAuthTicketResponseHandler(
             // Cleared before the callback runs, so the caller already sees the logged-out state.
             PorteAccountManager.clearLoggedAccount()
             callback?.onFailed(
-                response.retCode ?: -100,
+                response.retCode ?: CommonResponse.TOKEN_INVALID,
                 response.message ?: "登录态失效，请重新登录"
             )
         } else {

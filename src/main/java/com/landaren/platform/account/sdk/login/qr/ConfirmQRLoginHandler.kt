@@ -31,7 +31,7 @@ internal class ConfirmQRLoginHandler(
             if(it.body()?.isTokenInvalid() == true) {
                 PorteAccountManager.clearLoggedAccount()
                 PorteReportUtils.reportConfirmQRLoginFinish(2,PorteQRLoginManager.clientType)  // 扫码确认登录
-                callback?.onFailed(it.body()?.retCode?: -100,it.body()?.message?:"登录态失效，请重新登录")
+                callback?.onFailed(it.body()?.retCode?: CommonResponse.TOKEN_INVALID,it.body()?.message?:"登录态失效，请重新登录")
             }else{
                 PorteReportUtils.reportConfirmQRLoginFinish(2,PorteQRLoginManager.clientType)  // 扫码确认登录
                 callback?.onFailed(it.body()?.retCode?: it.code(),it.body()?.message?:"网络异常，请检查网络环境后再试")

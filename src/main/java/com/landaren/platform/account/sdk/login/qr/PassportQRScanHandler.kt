@@ -30,7 +30,7 @@ internal class PassportQRScanHandler (
             if (it.isTokenInvalid()) {
                 PorteAccountManager.clearLoggedAccount()
                 PorteReportUtils.reportFetchQRStatusFinish(2,it.data?.clientType)  // 扫码
-                callback?.onFailed(it.retCode?:-100,it.message?:"登录态失效，请重新登录")
+                callback?.onFailed(it.retCode?:CommonResponse.TOKEN_INVALID,it.message?:"登录态失效，请重新登录")
             } else {
                 //其他异常
                 PorteReportUtils.reportFetchQRStatusFinish(2,it.data?.clientType)  // 扫码

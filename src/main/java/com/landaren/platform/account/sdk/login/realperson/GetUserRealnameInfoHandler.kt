@@ -14,7 +14,7 @@ internal class GetUserRealnameInfoHandler(
            if(it.isTokenInvalid()){
                // The logged account is cleared before the caller hears of the failure.
                PorteAccountManager.clearLoggedAccount()
-               callback?.onFailed(it.retCode ?: -100,it.message ?: "登录态失效，请重新登录")
+               callback?.onFailed(it.retCode ?: CommonResponse.TOKEN_INVALID,it.message ?: "登录态失效，请重新登录")
            }else {
                callback?.onFailed(
                    it.retCode ?: -20010,

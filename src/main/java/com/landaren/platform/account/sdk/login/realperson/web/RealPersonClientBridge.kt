@@ -13,7 +13,7 @@ class RealPersonClientBridge(private val activity: Activity) : BaseCallbackBridg
 
     override fun invoke(webView: WebView?, data: JSONObject?, callbackName: String?) {
         // Absent keys or a null data object give empty strings.
-        val selection = data?.optString("verify_type").orEmpty()
+        val verifyType = data?.optString("verify_type").orEmpty()
         val actionType = data?.optString("action_type").orEmpty()
         val sceneType = data?.optString("scene_type").orEmpty()
         PorteH5logUtils.report(
@@ -47,7 +47,7 @@ class RealPersonClientBridge(private val activity: Activity) : BaseCallbackBridg
                 RealPersonWebHelper.openWeb(activity, actionType, sceneType, realPersonCallback)
             } else {
                 // 未提供 action_type 时按 verify_type 打开
-                RealPersonWebHelper.openWeb(activity, selection, realPersonCallback)
+                RealPersonWebHelper.openWeb(activity, verifyType, realPersonCallback)
             }
         }
     }
