@@ -78,8 +78,8 @@ public class PluginImpl extends CNChannelPlatform {
                             }
 
                             @Override
-                            public void onFailed(int i, String s) {
-                                callback.onFailed(-101, "xiaomi verify failed|"+i+"|"+s);
+                            public void onFailed(int errorCode, String errorMsg) {
+                                callback.onFailed(-101, "xiaomi verify failed|"+errorCode+"|"+errorMsg);
                             }
 
                             @Override

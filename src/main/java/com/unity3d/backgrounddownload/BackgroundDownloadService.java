@@ -146,7 +146,7 @@ private void startDownloadSizeTimer() {
         if (totaSize > 0) {
             // For example, 37.5 MB of 150 MB gives 25.
             int progress=(int)((totalDownloadSizeCache*100)/totaSize);
-            notificationBuilder.setProgress(100,(int)progress, false);
+            notificationBuilder.setProgress(100,progress, false);
             String text=String.format("%.2fMB/%.2fMB",totalDownloadSizeCache,totaSize);
             notificationBuilder.setContentText(text);
             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());

@@ -125,8 +125,8 @@ internal class OAIDLoadService : Service() {
         try {
             val clazz = Class.forName("com.bun.miitmdid.core.MdidSdkHelper")
             val method =
-                clazz?.getMethod("InitCert", Context::class.java, String::class.java)
-            method?.invoke(null, context, cert)
+                clazz.getMethod("InitCert", Context::class.java, String::class.java)
+            method.invoke(null, context, cert)
         } catch (e: Throwable) {
             LogUtil.w("init cert error", e)
             fillingErrorId(1008004)
@@ -188,8 +188,7 @@ internal class OAIDLoadService : Service() {
                             }
                             if (supported) {
                                 eventListener.onEvent(OAIDInitEvent.ON_GET_OAID, "", "get oaid.")
-                                val m = clazz.getMethod("getOAID")
-                                oaid = m.invoke(idSupplier) as String
+                                oaid = clazz.getMethod("getOAID").invoke(idSupplier) as String
                                 try {
                                     // A failure here keeps the earlier vaid/aaid values, but the OAID
                                     // already read is still reported.

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.landaren.platform.sdk.devicefp.bean.ConfigInfo
-import java.util.ArrayList
 import org.json.JSONObject
 
 /**
