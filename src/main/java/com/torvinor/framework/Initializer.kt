@@ -54,7 +54,6 @@ object Initializer {
         ConfigCenter.init(context)
         UIConfigCenter.init(context)
 
-        val logger = AppHttpLogger
         // 全局配置Http参数 GZIP
         ComboNetClient.addGlobalInterceptor(GzipRequestInterceptorKt())
         // 全局配置Http参数 Header
@@ -90,7 +89,7 @@ object Initializer {
         ComboNetClient.addGlobalInterceptor(ReportInterceptor())
         // 全局配置Http参数 Log
         ComboNetClient.addGlobalInterceptor(
-                HttpLoggingInterceptor(logger)
+                HttpLoggingInterceptor(AppHttpLogger)
                         .setLevel(HttpLoggingInterceptor.Level.BASIC)
         )
 
@@ -101,9 +100,9 @@ object Initializer {
         }
 
         // 初始化外部模块
-        for ((moduleName, iComboExternModule) in ExternModulesManager.modules()) {
+        for ((moduleName, externModule) in ExternModulesManager.modules()) {
             // Each external module gets a context built from its own registered name.
-            iComboExternModule.init(context, ExternModulesManager.buildContext(moduleName))
+            externModule.init(context, ExternModulesManager.buildContext(moduleName))
         }
         // 配置调用拦截器；在拦截器中调用 process() 进行事件分发
         ComboInternal.registerInvokeInterceptor {
@@ -133,7 +132,7 @@ object Initializer {
                 // 设置的单位是秒，最大5min(300s)
                 // 若无配置项将设置为0s,不启动keep-alive
                 try {
-                    (config["http_keep_alive_time"])?.let {
+                    config["http_keep_alive_time"]?.let {
                         timeSeconds = it.toString().toDouble().toInt()
                     }
                 } catch (e: NumberFormatException) {

@@ -26,7 +26,7 @@ object HotfixModule : IHotfixModuleInternal {
     /**
      * The user's on/off choice. A missing key counts as enabled.
      */
-    const val ELEKTO_SP_KEY = "elekto_enable_key";
+    const val ELEKTO_SP_KEY = "elekto_enable_key"
     const val ELEKTO_FUNC_ENABLE = "func_enable"
 
     private var env = "release"
@@ -131,11 +131,10 @@ object HotfixModule : IHotfixModuleInternal {
             return
         }
 
-        val performanceModule = ComboInternal.performanceModule()
-        performanceModule?.onActionStart("HOTFIX_INIT", "LOCAL")
+        ComboInternal.performanceModule()?.onActionStart("HOTFIX_INIT", "LOCAL")
 
         Log.d("elekto", "init elekto")
-        val patchSuperVisor = PlatPatchSupervisor(
+        val patchSupervisor = PlatPatchSupervisor(
             context,
             env,
             appId,
@@ -146,7 +145,7 @@ object HotfixModule : IHotfixModuleInternal {
         )
 
         val config = ElektoConfig.Builder(context)
-            .registerPatchSupervisor(patchSuperVisor)
+            .registerPatchSupervisor(patchSupervisor)
             .registerReporter(IReport { event ->
                 Log.d("elekto", "report: $event")
             })

@@ -1,7 +1,6 @@
 package com.torvinor.framework.view
 
 import android.app.Activity
-import android.view.View
 
 /**
  * Holds at most one dialog of each kind, so each new call replaces the one shown before it.
@@ -28,38 +27,36 @@ object PermissionDialogUtils {
         try {
             // A showing dialog is dismissed first. One that is no longer showing is simply
             // overwritten below.
-            PermissionDialogUtils.oneButtonDialog?.let {
-                if (PermissionDialogUtils.oneButtonDialog != null && PermissionDialogUtils.oneButtonDialog!!.isShowing) {
-                    PermissionDialogUtils.oneButtonDialog?.dismiss()
-                    PermissionDialogUtils.oneButtonDialog = null
-                }
+            if (oneButtonDialog?.isShowing == true) {
+                oneButtonDialog?.dismiss()
+                oneButtonDialog = null
             }
 
-            PermissionDialogUtils.oneButtonDialog = EnsureTipsDialog(activity, notice, confirmBtnText)
-            PermissionDialogUtils.oneButtonDialog?.setCancelable(true)
-            PermissionDialogUtils.oneButtonDialog?.show()
+            oneButtonDialog = EnsureTipsDialog(activity, notice, confirmBtnText)
+            oneButtonDialog?.setCancelable(true)
+            oneButtonDialog?.show()
 
             // Each handler clears the field before running the caller's action, so an action that
             // opens a new dialog keeps it.
-            PermissionDialogUtils.oneButtonDialog?.setEnsureListener { view: View? ->
-                PermissionDialogUtils.oneButtonDialog?.dismiss()
-                PermissionDialogUtils.oneButtonDialog = null
+            oneButtonDialog?.setEnsureListener {
+                oneButtonDialog?.dismiss()
+                oneButtonDialog = null
                 confirmAction?.invoke()
             }
 
-            PermissionDialogUtils.oneButtonDialog?.setCloseable(true)
+            oneButtonDialog?.setCloseable(true)
 
-            PermissionDialogUtils.oneButtonDialog?.setCloseListener { view: View? ->
-                PermissionDialogUtils.oneButtonDialog?.dismiss()
-                PermissionDialogUtils.oneButtonDialog = null
+            oneButtonDialog?.setCloseListener {
+                oneButtonDialog?.dismiss()
+                oneButtonDialog = null
                 closeAction?.invoke()
             }
 
             // Back press or an outside tap is treated like the close button and also runs
             // closeAction.
-            PermissionDialogUtils.oneButtonDialog?.setOnCancelListener {
-                PermissionDialogUtils.oneButtonDialog?.dismiss()
-                PermissionDialogUtils.oneButtonDialog = null
+            oneButtonDialog?.setOnCancelListener {
+                oneButtonDialog?.dismiss()
+                oneButtonDialog = null
                 closeAction?.invoke()
             }
         } catch (e: Exception) {
@@ -85,11 +82,9 @@ object PermissionDialogUtils {
         onLeftClick: (() -> Unit)?
     ) {
         try {
-            twoButtonDialog?.let {
-                if (twoButtonDialog != null && twoButtonDialog!!.isShowing) {
-                    twoButtonDialog?.dismiss()
-                    twoButtonDialog = null
-                }
+            if (twoButtonDialog?.isShowing == true) {
+                twoButtonDialog?.dismiss()
+                twoButtonDialog = null
             }
 
             twoButtonDialog = EnsureTwoBtnDialog(activity, notice, leftBtn, rightBtn, true)

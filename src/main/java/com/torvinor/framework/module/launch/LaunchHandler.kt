@@ -60,7 +60,7 @@ class LaunchHandler private constructor() {
     private val mysBaUrls: ArrayList<String> = arrayListOf("bbs.landaren.com", "miyoushe.com")
 
     private val MHY_APP_PACKAGE = "com.landaren.hyperion"
-    private val HYL_APP_PACAKGE = "com.landaren.hoyolab"
+    private val HYL_APP_PACKAGE = "com.landaren.hoyolab"
 
     /**
      * 目前规则：
@@ -68,25 +68,25 @@ class LaunchHandler private constructor() {
      * 2.如果json里面有mockFunctionList那就只过滤mock的function
      * 3.如果json里面有ignoreModuleList那就忽略ignoreModuleList对应模块，不再拦截
      */
-    fun setGlobalAutoTest(isOpen: String?) {
+    fun setGlobalAutoTest(config: String?) {
         // Earlier settings are cleared first, so a new config never inherits old ignores or mocks.
         ignoreModule.clear()
         mockFunctionAndResponse.clear()
-        if (isOpen == null || isOpen.isEmpty()) {
+        if (config == null || config.isEmpty()) {
             globalAutoTest = false
             globalAutoTestFilter = false
             return
         }
-        when (isOpen) {
+        when (config) {
             "true", "false" -> {
                 // Only the exact strings "true" and "false" take this path. "true" intercepts
                 // every function without filtering.
-                globalAutoTest = isOpen.toBoolean()
+                globalAutoTest = config.toBoolean()
                 globalAutoTestFilter = false
             }
             else -> {
                 val autoTestObj =
-                    JSONHelper.fromJSON(isOpen, AutoTestMock::class.java)
+                    JSONHelper.fromJSON(config, AutoTestMock::class.java)
                 ignoreModule = autoTestObj?.ignoreModule ?: arrayListOf()
                 autoTestObj?.mockFunctions?.let {
                     for (mockFunction in it.filterNotNull()) {
@@ -94,7 +94,7 @@ class LaunchHandler private constructor() {
                         if (functionName.isNullOrEmpty()) continue
                         val response = mockFunction.response
                         if (response.isNullOrEmpty()) continue
-                        mockFunctionAndResponse[functionName.toString()] = response.toString()
+                        mockFunctionAndResponse[functionName] = response
                     }
                 }
                 when {
@@ -208,13 +208,11 @@ class LaunchHandler private constructor() {
     }
 
     fun openNotificationSetting() {
-        val get = PermissionWithTips.Companion
-
         // 首先通过android的api判断当前通知权限是否被允许，根据版本区分
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             // 确定目标Android版本，如果小于Android13（TIRAMISU）这里会false不走这里
             ComboApplication.getContext().applicationInfo.targetSdkVersion >= Build.VERSION_CODES.TIRAMISU &&
-            !get.checkSelfPermission(
+            !PermissionWithTips.checkSelfPermission(
                 ComboApplication.getCurrentActivity(),
                 "android.permission.POST_NOTIFICATIONS"
             )
@@ -241,7 +239,7 @@ class LaunchHandler private constructor() {
                 }, tipsUIParam, gotoSettingUIParam
             )
 
-            get.requestPermission(
+            PermissionWithTips.requestPermission(
                 ComboApplication.getCurrentActivity(),
                 requestNotificationPermissionParam
             )
@@ -280,7 +278,7 @@ class LaunchHandler private constructor() {
             openAppOrChrome(
                 url,
                 "hoyolab://openURL?url=" + URLEncoder.encode(url),
-                HYL_APP_PACAKGE
+                HYL_APP_PACKAGE
             )
         } else {
             // The id rules hold only on the community hosts, and a link whose id cannot be read
@@ -297,8 +295,8 @@ class LaunchHandler private constructor() {
                 }
             }
             // Any other page on these hosts opens through the app's generic openURL link.
-            for (url2 in mysBaUrls) {
-                if (url?.contains(url2) == true) {
+            for (host in mysBaUrls) {
+                if (url?.contains(host) == true) {
                     openAppOrChrome(
                         url,
                         "mihoyobbs://openURL?url=" + URLEncoder.encode(url),
@@ -318,7 +316,7 @@ class LaunchHandler private constructor() {
         return try {
             // From API 33 the flags are passed as PackageInfoFlags. getPackageInfo throws when the
             // package is absent, and that reads as not installed.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ComboApplication.getContext().packageManager
                     .getPackageInfo(
                         taptapPackageName,
@@ -498,14 +496,13 @@ class LaunchHandler private constructor() {
         // Only codes in 1000..1999 that have a stored callback are answered. Other results are
         // ignored.
         if (requestCode >= 1000 && requestCode < 2000 && invokeCallback != null) {
-            // Only the first permission is judged. 0 is PackageManager.PERMISSION_GRANTED and
-            // reports state 0.
-            if (grantResults[0] == 0) {
+            // Only the first permission is judged. A grant reports state 0.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 callbackPermission(invokeCallback, 0)
                 return
             }
-            val activity = ComboApplication.getContext()
-            if (!XPermissionUtils.isRuntimePermission(activity)) {
+            val context = ComboApplication.getContext()
+            if (!XPermissionUtils.isRuntimePermission(context)) {
                 callbackPermission(invokeCallback, 1)
             } else
                 if (!XPermissionUtils.shouldShowRequestPermissionRationale(

@@ -89,7 +89,7 @@ class WebviewFadeInOutAnimationView @JvmOverloads constructor(context: Context,
      */
     fun startHideAnimation(animationFinishedListener: () -> Unit) = RuntimeDirector.anno(1){
         if (ComboInternal.info().webviewAnimationEnable) {
-            val animationSet =  AlphaAnimation(0f,1f).apply{
+            val animation = AlphaAnimation(0f,1f).apply{
                 duration = fadeInDuration
                 // fillAfter keeps the overlay opaque after fading in, so the screen stays covered
                 // when the listener runs. The view is not removed here.
@@ -104,7 +104,7 @@ class WebviewFadeInOutAnimationView @JvmOverloads constructor(context: Context,
                     animationFinishedListener.invoke()
                 }
             }, fadeInDuration)
-            startAnimation(animationSet)
+            startAnimation(animation)
         }
         else{
             // With animations disabled, the listener runs at once on the calling thread.

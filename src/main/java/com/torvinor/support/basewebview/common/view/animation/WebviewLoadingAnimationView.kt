@@ -172,7 +172,7 @@ class WebviewLoadingAnimationView @JvmOverloads constructor(context: Context,
     //缩放动画给图标用
     private fun initScaleAnimation(startSize: Float = 1f,
                                    endSize: Float = 0f,
-                                   duration: Long = 170,
+                                   duration: Long = loadingDuration,
                                    listener: Animation.AnimationListener? = null) = RuntimeDirector.anno(4,"FLOAT,FLOAT,LONG,ANIMATION"){
         // Pivot is half of getPx(context, 90), the icon's side, so it scales about its center.
         ScaleAnimation(startSize, endSize, startSize, endSize, (ScreenUtils.getPx(context, 90)/2).toFloat(), (ScreenUtils.getPx(context, 90)/2).toFloat()).apply{
@@ -188,7 +188,7 @@ class WebviewLoadingAnimationView @JvmOverloads constructor(context: Context,
     //显隐用
     private fun initBackgroundAlphaAnimation(startAlpha : Float = 1f,
                                              endAlpha : Float = 0f,
-                                             duration : Long = 170,
+                                             duration : Long = loadingDuration,
                                              startTime : Long? = null) = RuntimeDirector.anno(5){
         AlphaAnimation(startAlpha, endAlpha).apply{
             this@apply.duration = duration
